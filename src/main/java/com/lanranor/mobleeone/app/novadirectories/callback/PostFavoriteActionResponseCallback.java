@@ -1,0 +1,37 @@
+package com.lanranor.mobleeone.app.novadirectories.callback;
+
+import android.content.Context;
+
+import com.lanranor.mobleeone.app.novadirectories.FavoriteManagerService;
+import com.lanranor.mobleeone.app.novadirectories.json.favorite.FavoriteActionResponseJson;
+import com.lanranor.mobleeone.contentmanager.callback.MyCallback;
+
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+public class PostFavoriteActionResponseCallback extends MyCallback<FavoriteActionResponseJson> {
+	Context mContext;
+	FavoriteManagerService mFavoriteManagerService;
+	int mObjectTypeId, mObjectId;
+    boolean mIsFavorite;
+	
+    public PostFavoriteActionResponseCallback(Context context, FavoriteManagerService favoriteManagerService, int objectTypeId, int objectId) {
+        super(context);
+        mContext = context;
+        mFavoriteManagerService = favoriteManagerService;
+        mObjectTypeId = objectTypeId;
+        mObjectId = objectId;
+	}
+	
+	@Override
+    public void failure(RetrofitError error) {
+		//Keep the favourite in the queue so it is sent on the next sync
+		mFavoriteManagerService.manageQueue(mObjectTypeId, mObjectId, true);
+	}
+
+	@Override
+	public void success(FavoriteActionResponseJson favoriteActionResponse, Response response) {
+		mFavoriteManagerService.manageQueue(mObjectTypeId, mObjectId, false);
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.lanranor.mobleeone.app.ongoing;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.lanranor.mobleeone.R;
+
+/**
+ * Posts a notification built from the "alarm_message" string array. Entry 0 is the ticker and
+ * title, and entry 1 is the body.
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+
+		// A missing extra or an array shorter than two entries throws here. It is only logged, so
+		// no notification appears.
+		try {
+
+			String[] mensaje = intent.getStringArrayExtra("alarm_message");
+
+			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+			// Set the icon, scrolling text and timestamp
+			CharSequence tickerText = mensaje[0];
+			long when = System.currentTimeMillis();
+			Notification notification = new Notification(R.drawable.ic_launcher, tickerText, when);
+
+			// The PendingIntent to launch our activity if the user selects this
+			// notification
+			CharSequence contentTitle = mensaje[0];
+			CharSequence contentText = mensaje[1];
+			// Auto-cancel removes the notification on tap. The fixed id 1 used below makes each
+			// alarm replace the previous one.
+			notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
+			// The received intent is reused as the target opened on tap.
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+			notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
+
+			// Send the notification.
+			mNotificationManager.notify(1, notification);
+
+		}
+
+		catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+	}
+}

@@ -1,0 +1,62 @@
+package com.lanranor.mobleeone.app.product;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.actionbarsherlock.app.SherlockFragment;
+import com.lanranor.mobleeone.R;
+import com.lanranor.mobleeone.database.MobleeoneDatabase;
+import com.viewpagerindicator.CirclePageIndicator;
+
+/**
+ * Full-screen, zoomable gallery of one product's images, opened at the page given by POSITION.
+ */
+public class GalleryFragment extends SherlockFragment {
+	
+	public static final String POSITION = "position";
+	public static final String PRODUCT_ID = "product_id";
+
+	public static Fragment newInstance(int position, long productId) {
+		GalleryFragment pdf = new GalleryFragment();
+		Bundle bundle = new Bundle();
+		bundle.putInt(POSITION, position);
+		bundle.putLong(PRODUCT_ID, productId);
+		pdf.setArguments(bundle);
+		return pdf;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		Bundle b = getArguments();
+		int position = b.getInt(POSITION);
+		long productId = b.getLong(PRODUCT_ID);
+		
+		//Load the images
+    	MobleeoneDatabase mMobleeoneDatabase = MobleeoneDatabase.getInstance(getActivity());
+    	
+    	// Uses "thumbnail" images only when there are no "default" images. ProductDetailFragment
+    	// uses the same fallback, so a header page's position points to the same image here.
+    	Cursor cursorImages = mMobleeoneDatabase.retrieveImagesFromProductByType(productId, "default");
+    	if (cursorImages.getCount() == 0) {
+    		cursorImages = mMobleeoneDatabase.retrieveImagesFromProductByType(productId, "thumbnail");
+    	}
+    	
+		View top = inflater.inflate(R.layout.fragment_entity_product_gallery, null);
+        ImageViewTouchViewPager pager = (ImageViewTouchViewPager)top.findViewById(R.id.pager);        
+        // false makes the adapter build zoomable ImageFragment pages, not tappable header pages.
+        ImagePagerAdapter adapter = new ImagePagerAdapter(getFragmentManager(), cursorImages, productId, false);
+        pager.setAdapter(adapter);
+        // The pager and the indicator both start at the image that was tapped.
+        pager.setCurrentItem(position);
+
+        CirclePageIndicator mIndicator = (CirclePageIndicator)top.findViewById(R.id.indicator);
+        mIndicator.setViewPager(pager);
+        mIndicator.setCurrentItem(position);
+
+		return top;
+	}
+}

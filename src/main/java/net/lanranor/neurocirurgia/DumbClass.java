@@ -1,0 +1,8 @@
+package net.lanranor.neurocirurgia;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DumbClass {
+
+}
