@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.lanranor.framework.app.ListFragment;
+import com.lanranor.mobleeone.app.product.ProductCursorAdapter;
 import com.lanranor.mobleeone.database.MobleeoneDatabase;
 
 import java.util.ArrayList;
