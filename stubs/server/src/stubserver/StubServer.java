@@ -46,6 +46,7 @@ public class StubServer {
     private final JsonObject mFlickr;
     private final JsonArray mInstagram;
     private long mClock;
+    private final List<String> mRequests = new ArrayList<String>();
 
     public StubServer(File data, int port) throws IOException {
         mData = data;
@@ -71,7 +72,7 @@ public class StubServer {
 
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         mServer.createContext("/api/", answer(this::content));
-        mServer.createContext("/maps/", answer(this::file));
+        mServer.createContext("/map/", answer(this::file));
         mServer.createContext("/nova/", answer(this::nova));
         mServer.createContext("/flickr/services/rest", answer(this::flickr));
         mServer.createContext("/instagram/v1/tags/", answer(this::instagram));
@@ -127,6 +128,13 @@ public class StubServer {
         return list;
     }
 
+    /** The requests served so far, as "METHOD path?query". */
+    public List<String> requests() {
+        synchronized (mRequests) {
+            return new ArrayList<String>(mRequests);
+        }
+    }
+
     /** GET /api/{version}/{event slug}/{type}?last_update=&language=&source=[&filter=] */
     private synchronized void content(HttpExchange exchange, String[] path, Map<String, String> params) throws IOException {
         JsonObject event = path.length == 5 ? mContent.get(path[3]) : null;
@@ -157,9 +165,9 @@ public class StubServer {
         send(exchange, 200, answer);
     }
 
-    /** GET /maps/{event slug}/{file}: the event's map files as they are. */
+    /** GET /map/{event slug}/{file}: the event's map files as they are. */
     private void file(HttpExchange exchange, String[] path, Map<String, String> params) throws IOException {
-        File file = path.length == 4 && !path[3].startsWith(".") ? new File(mData, "maps/" + path[2] + "/" + path[3]) : null;
+        File file = path.length == 4 && !path[2].startsWith(".") && !path[3].startsWith(".") ? new File(mData, "map/" + path[2] + "/" + path[3]) : null;
         if (file == null || !file.isFile()) {
             send(exchange, 404, error("not found"));
             return;
@@ -357,8 +365,11 @@ public class StubServer {
     }
 
     /** Hands a handler the path's parts and the query's parameters; a malformed request gets a 400. */
-    private static HttpHandler answer(Handler handler) {
+    private HttpHandler answer(Handler handler) {
         return exchange -> {
+            synchronized (mRequests) {
+                mRequests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+            }
             try {
                 Map<String, String> params = new HashMap<String, String>();
                 String query = exchange.getRequestURI().getRawQuery();
