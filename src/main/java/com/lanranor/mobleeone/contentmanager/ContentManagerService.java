@@ -227,7 +227,7 @@ public class ContentManagerService extends IntentService {
         downloadMapFile(jsonName);
 
         try {
-            FileInputStream in = new FileInputStream("/data/data/" + getApplication().getPackageName() + "/files/" + jsonName);
+            FileInputStream in = openFileInput(jsonName);
             GsonBuilder builder = new GsonBuilder();
             Gson gson = builder.create();
             FloorplanImageJson floorplanJson = gson.fromJson(jsonReaderFromInputStream(in), FloorplanImageJson.class);
