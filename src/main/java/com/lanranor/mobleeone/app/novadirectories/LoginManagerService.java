@@ -38,7 +38,7 @@ public class LoginManagerService{
     		String userAndPass = mUsername + ":" + mPassword;
     		
     		try {
-				authorization = "Basic " + Base64.encodeToString((userAndPass).getBytes("UTF-8"), Base64.DEFAULT);
+				authorization = "Basic " + Base64.encodeToString((userAndPass).getBytes("UTF-8"), Base64.NO_WRAP);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
