@@ -40,7 +40,7 @@ public class ProductQuery extends EntityUpdater {
 		values.put("person", product.getPerson());
 		
 		if(product.getMeta() != null){
-			values.put("company_place_name", product.getMeta().getPlaceName());
+			values.put("product_place_name", product.getMeta().getPlaceName());
 		}
 				
 		// CONFLICT_REPLACE overwrites a resent product with the same _id.
