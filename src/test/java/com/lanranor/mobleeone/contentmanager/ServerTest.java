@@ -37,8 +37,6 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /** The jobs that talk to the servers, run against the replacement server of stubs/server. */
-// MobleeoneApplication is not in the build yet (pom excludes); drop this line when it is.
-@org.robolectric.annotation.Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
 
