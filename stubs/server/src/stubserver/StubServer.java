@@ -94,21 +94,6 @@ public class StubServer {
         System.out.println("Serving stubs/server/data on http://localhost:" + PORT + "/ (Ctrl+C ends it)");
     }
 
-    /** Adds a content item, or replaces the one with its id, as changed now. */
-    public synchronized void save(String slug, String type, String itemJson) {
-        JsonObject item = new JsonParser().parse(itemJson).getAsJsonObject();
-        item.addProperty("updated", ++mClock);
-        JsonArray items = mContent.get(slug).getAsJsonArray(type);
-        JsonArray kept = new JsonArray();
-        for (JsonElement old : items) {
-            if (!old.getAsJsonObject().get("id").equals(item.get("id"))) {
-                kept.add(old);
-            }
-        }
-        kept.add(item);
-        mContent.get(slug).add(type, kept);
-    }
-
     /** Marks a content item removed: from now on it is answered with "active" 0. */
     public synchronized void remove(String slug, String type, long id) {
         for (JsonElement item : mContent.get(slug).getAsJsonArray(type)) {
