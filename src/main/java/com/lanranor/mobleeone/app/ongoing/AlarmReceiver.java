@@ -29,18 +29,18 @@ public class AlarmReceiver extends BroadcastReceiver {
 			// Set the icon, scrolling text and timestamp
 			CharSequence tickerText = mensaje[0];
 			long when = System.currentTimeMillis();
-			Notification notification = new Notification(R.drawable.ic_launcher, tickerText, when);
 
 			// The PendingIntent to launch our activity if the user selects this
 			// notification
 			CharSequence contentTitle = mensaje[0];
 			CharSequence contentText = mensaje[1];
+			// A tap opens the app through its launcher activity.
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
+			Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher).setTicker(tickerText).setWhen(when)
+					.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 			// Auto-cancel removes the notification on tap. The fixed id 1 used below makes each
 			// alarm replace the previous one.
 			notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
-			// The received intent is reused as the target opened on tap.
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
-			notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 
 			// Send the notification.
 			mNotificationManager.notify(1, notification);
