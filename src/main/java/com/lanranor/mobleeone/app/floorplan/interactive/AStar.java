@@ -24,8 +24,12 @@ public class AStar {
 
 	private int destX, destY;
 
-	/** Per pixel: cost from the start, the pixel it was reached from, its place in the heap. */
+	/**
+	 * Per pixel: cost from the start, heap order (cost plus estimate, then estimate), the pixel it
+	 * was reached from, its place in the heap.
+	 */
 	private int[] cost;
+	private long[] order;
 	private int[] parent;
 	private int[] heapIndex;
 	private int[] heap;
@@ -55,6 +59,7 @@ public class AStar {
 		int n = width * height;
 		if (cost == null) {
 			cost = new int[n];
+			order = new long[n];
 			parent = new int[n];
 			heapIndex = new int[n];
 			heap = new int[n];
@@ -67,6 +72,7 @@ public class AStar {
 		int dest = destY * width + destX;
 		cost[start] = 0;
 		parent[start] = -1;
+		setOrder(start);
 		push(start);
 
 		while (heapSize > 0) {
@@ -90,6 +96,7 @@ public class AStar {
 					if (g < cost[next]) {
 						cost[next] = g;
 						parent[next] = current;
+						setOrder(next);
 						if (heapIndex[next] == UNSEEN)
 							push(next);
 						else
@@ -106,6 +113,7 @@ public class AStar {
 	 */
 	public void resetaEstrela() {
 		cost = null;
+		order = null;
 		parent = null;
 		heapIndex = null;
 		heap = null;
@@ -116,16 +124,15 @@ public class AStar {
 		return x >= 0 && y >= 0 && x < width && y < height && map.getPixel(x, y) != color;
 	}
 
-	private int estimate(int node) {
+	/** Cost plus octile estimate first; on a tie, the node nearer the destination first. */
+	private void setOrder(int node) {
 		int dx = Math.abs(node % width - destX), dy = Math.abs(node / width - destY);
-		return STRAIGHT * Math.max(dx, dy) + (DIAGONAL - STRAIGHT) * Math.min(dx, dy);
+		long estimate = STRAIGHT * Math.max(dx, dy) + (DIAGONAL - STRAIGHT) * Math.min(dx, dy);
+		order[node] = (cost[node] + estimate) << 32 | estimate;
 	}
 
-	/** Orders by cost plus estimate; on a tie, the node nearer the destination first. */
 	private boolean before(int a, int b) {
-		int ha = estimate(a), hb = estimate(b);
-		long fa = (long) cost[a] + ha, fb = (long) cost[b] + hb;
-		return fa < fb || (fa == fb && ha < hb);
+		return order[a] < order[b];
 	}
 
 	private void push(int node) {
