@@ -366,6 +366,13 @@ public abstract class FloorplanCreator implements ApplicationListener {
 
 	private long startSearchWithStandId = 0;
 
+	/**
+	 * The next render() highlights this stand or service.
+	 */
+	public void startWithStandToSearch(long standId) {
+		startSearchWithStandId = standId;
+	}
+
 	@Override
 	public void render() {
 
