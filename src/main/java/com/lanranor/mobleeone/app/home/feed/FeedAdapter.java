@@ -112,7 +112,8 @@ public class FeedAdapter extends CursorAdapter
         textViewInfo.setText(info);
         
         // After each layout pass, the line limit becomes the number of whole lines that fit the
-        // measured height. For example, 100 px at a 30 px line height gives 3.
+        // measured height. For example, 100 px at a 30 px line height gives 3. It is set only
+        // when it changes, as setting it asks for another layout pass.
         textViewName.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener()
                 {
@@ -120,7 +121,8 @@ public class FeedAdapter extends CursorAdapter
                     public void onGlobalLayout()
                     {
                         int maxLines = textViewName.getHeight() / textViewName.getLineHeight();
-                        textViewName.setMaxLines(maxLines);
+                        if (textViewName.getMaxLines() != maxLines)
+                            textViewName.setMaxLines(maxLines);
                     }
                 });
         
@@ -131,7 +133,8 @@ public class FeedAdapter extends CursorAdapter
                     public void onGlobalLayout()
                     {
                         int maxLines = textViewInfo.getHeight() / textViewInfo.getLineHeight();
-                        textViewInfo.setMaxLines(maxLines);
+                        if (textViewInfo.getMaxLines() != maxLines)
+                            textViewInfo.setMaxLines(maxLines);
                     }
                 });
         
