@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -78,11 +79,27 @@ public class StubServer {
         mServer.createContext("/instagram/v1/tags/", answer(this::instagram));
     }
 
-    /** Starts a server with the data files of stubs/server/data on localhost:PORT. */
+    /**
+     * Starts a server with the data files of stubs/server/data on localhost:PORT. Another test run
+     * on this machine may hold the port for a while: it waits up to two minutes for it.
+     */
     public static StubServer start() throws IOException {
-        StubServer server = new StubServer(new File("stubs/server/data"), PORT);
-        server.mServer.start();
-        return server;
+        for (long end = System.currentTimeMillis() + 120000; ; ) {
+            try {
+                StubServer server = new StubServer(new File("stubs/server/data"), PORT);
+                server.mServer.start();
+                return server;
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     public void stop() {

@@ -1,21 +1,29 @@
 package com.lanranor.mobleeone.contentmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.lanranor.mobleeone.R;
+import com.lanranor.mobleeone.app.login.LoginFragment;
+import com.lanranor.mobleeone.app.novadirectories.FavoriteManagerService;
+import com.lanranor.mobleeone.app.novadirectories.LoginManagerService;
+import com.lanranor.mobleeone.app.novadirectories.NovaObjectType;
+import com.lanranor.mobleeone.app.novadirectories.callback.LoginCallback;
 import com.lanranor.mobleeone.database.MobleeoneDatabase;
 
 import org.junit.After;
@@ -28,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -65,6 +76,21 @@ public class ServerTest {
                 };
             }
             return mResources;
+        }
+    }
+
+    /** Keeps what LoginCallback tells the login screen: 0 for nextScreen, else the error code. */
+    public static class LoginScreen extends LoginFragment {
+        final List<Integer> answers = Collections.synchronizedList(new ArrayList<Integer>());
+
+        @Override
+        public void nextScreen() {
+            answers.add(0);
+        }
+
+        @Override
+        public void showError(Integer invalid) {
+            answers.add(invalid);
         }
     }
 
@@ -129,6 +155,29 @@ public class ServerTest {
         fail("timed out");
     }
 
+    private LoginScreen login(String username, String password) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final LoginScreen screen = new LoginScreen();
+        new LoginManagerService(app, activity, username, password, screen).updateData();
+        waitFor(() -> !screen.answers.isEmpty());
+        return screen;
+    }
+
+    private static List<String> extIds(Cursor cursor) {
+        List<String> extIds = new ArrayList<String>();
+        while (cursor.moveToNext()) {
+            extIds.add(cursor.getString(cursor.getColumnIndex("ext_id")));
+        }
+        cursor.close();
+        return extIds;
+    }
+
+    private static int count(Cursor cursor) {
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
+    }
+
     private static String field(Cursor cursor, String column) {
         assertTrue(cursor.moveToFirst());
         String value = cursor.getString(cursor.getColumnIndex(column));
@@ -178,5 +227,58 @@ public class ServerTest {
 
         assertEquals("http://localhost:8089/map/" + SLUG + "/floorplan.png",
                 app.getSharedPreferences("application-preferences", 0).getString("testefloorplan_image", null));
+    }
+
+    @Test
+    public void loginSavesTheUserAndSendsTheLocalFavourites() {
+        startService(ContentManagerService.class);
+        db.updateCompanyFavoriteById(1, true);
+
+        LoginScreen screen = login("ana@example.com", "neuro2014");
+
+        assertEquals(Arrays.asList(0), screen.answers);
+        SharedPreferences settings = app.getSharedPreferences("application-preferences", 0);
+        assertTrue(settings.getBoolean(LoginCallback.USER_LOGGED_IN, false));
+        assertEquals("Basic " + Base64.getEncoder().encodeToString("ana@example.com:neuro2014".getBytes()),
+                settings.getString(LoginCallback.USER_AUTHORIZATION, null));
+        assertEquals("ana@example.com", settings.getString(LoginCallback.USER_USERNAME, null));
+        assertEquals(1001, settings.getLong(LoginCallback.USER_ID, 0));
+        waitFor(() -> server.favorites(1001).contains("50-5001") && extIds(db.retrieveAllFavoriteCompanies()).contains("5002"));
+    }
+
+    @Test
+    public void loginErrorsReachTheLoginScreen() throws Exception {
+        startService(ContentManagerService.class);
+        assertEquals(Arrays.asList(LoginFragment.ERROR_WRONG_LOGIN), login("ana@example.com", "wrong").answers);
+        assertFalse(app.getSharedPreferences("application-preferences", 0).getBoolean(LoginCallback.USER_LOGGED_IN, false));
+
+        // A refused connection is neither a plain IOException nor an unknown host: the generic error.
+        server.stop();
+        assertEquals(Arrays.asList(LoginFragment.ERROR_GENERIC), login("ana@example.com", "neuro2014").answers);
+        server = StubServer.start();
+    }
+
+    @Test
+    public void favouritesGoToTheServerAndFailedPostsWaitForTheNextSync() throws Exception {
+        startService(ContentManagerService.class);
+        app.getSharedPreferences("application-preferences", 0).edit().putLong(LoginCallback.USER_ID, 1001)
+                .putString(LoginCallback.USER_AUTHORIZATION, "Basic " + Base64.getEncoder().encodeToString("ana@example.com:neuro2014".getBytes()))
+                .commit();
+        FavoriteManagerService favorites = new FavoriteManagerService(Robolectric.buildActivity(Activity.class).setup().get());
+
+        favorites.postFavorite(NovaObjectType.EXHIBITOR, 5003);
+        favorites.deleteFavorite(NovaObjectType.PRODUCT, 6003);
+        waitFor(() -> server.favorites(1001).contains("50-5003") && !server.favorites(1001).contains("78-6003"));
+
+        server.stop();
+        favorites.postFavorite(NovaObjectType.SESSION, 4002);
+        waitFor(() -> count(db.retrieveNovaFavorites()) == 1);
+        server = StubServer.start();
+        favorites.syncFavorites();
+        waitFor(() -> server.favorites(1001).contains("251-4002") && count(db.retrieveNovaFavorites()) == 0
+                && extIds(db.retrieveAllFavoriteProducts()).contains("6003"));
+
+        assertEquals(Arrays.asList("5002"), extIds(db.retrieveAllFavoriteCompanies()));
+        assertTrue(extIds(db.retrieveAllFavoriteOnGoings()).containsAll(Arrays.asList("4001", "4006")));
     }
 }
