@@ -196,10 +196,9 @@ public class ServerTest {
 
         sync();
 
-        assertEquals(0, db.retrieveCompanyById(4).getCount());
+        assertEquals(0, count(db.retrieveCompanyById(4)));
         assertEquals("VASCULAR NEURO", field(db.retrieveCompanyById(6), "name"));
-        Cursor company = db.retrieveCompanyById(3);
-        assertTrue(field(company, "info").contains("intraoperat"));
+        assertTrue(field(db.retrieveCompanyById(3), "info").contains("intraoperat"));
         assertEquals("1", field(db.retrieveCompanyById(3), "favorite"));
         assertEquals("1", field(db.retrieveCompanyById(3), "visited"));
         assertEquals("Sala B", field(db.retrieveOnGoingById(2), "place_name"));
