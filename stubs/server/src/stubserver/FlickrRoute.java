@@ -1,7 +1,8 @@
 /*
- * Stand-in, test side: routes the Flickr address that the app's code names itself
- * (https://www.flickr.com/services/rest/) to the replacement server on localhost, for the URL
- * connections of this JVM. Other https addresses keep the JDK's own handler.
+ * Stand-in, test side: routes the Flickr addresses that the app's code names itself
+ * (https://www.flickr.com/services/rest/ and the photos at farm8.staticflickr.com) to the
+ * replacement server on localhost, for the URL connections of this JVM, so that no test reaches
+ * out. Other https addresses keep the JDK's own handler.
  */
 package stubserver;
 
@@ -31,7 +32,7 @@ public class FlickrRoute extends URLStreamHandler {
 
     @Override
     protected URLConnection openConnection(URL url) throws IOException {
-        if (url.getHost().equals("www.flickr.com")) {
+        if (url.getHost().endsWith("flickr.com")) {
             return new URL("http", "localhost", StubServer.PORT, "/flickr" + url.getFile()).openConnection();
         }
         return new URL(mHttps, url.toString()).openConnection();
