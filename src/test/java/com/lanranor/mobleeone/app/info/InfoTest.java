@@ -1,6 +1,6 @@
 package com.lanranor.mobleeone.app.info;
 
-import static com.lanranor.mobleeone.app.AgendaHost.sql;
+import static com.lanranor.mobleeone.AppHost.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.lanranor.mobleeone.AppHost;
 import com.lanranor.mobleeone.R;
-import com.lanranor.mobleeone.app.AgendaHost;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -39,7 +39,7 @@ import java.util.Map;
 public class InfoTest {
 
 	@Rule
-	public final AgendaHost host = new AgendaHost();
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void severalItemsListWithIconsAndOpenTheirDetail() {
@@ -55,7 +55,7 @@ public class InfoTest {
 		assertEquals(host.activity.getString(R.string.information_ticket), host.activity.getSupportActionBar().getTitle());
 		List<Map<String, String>> hits = EasyTracker.getInstance(host.activity).getSentHits();
 		assertEquals("Info Tickets", hits.get(hits.size() - 1).get("&cd"));
-		assertTrue(shadowOf(AgendaHost.find(host.content().getView(), WebView.class)).getLastLoadDataWithBaseURL().data.contains("Ingressos na secretaria do evento e no site."));
+		assertTrue(shadowOf(AppHost.find(host.content().getView(), WebView.class)).getLastLoadDataWithBaseURL().data.contains("Ingressos na secretaria do evento e no site."));
 	}
 
 	@Test
@@ -78,33 +78,33 @@ public class InfoTest {
 		here.setLatitude(-23.5);
 		here.setLongitude(-46.6);
 		shadowOf((LocationManager) host.activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-		AgendaHost.idle();
+		AppHost.idle();
 		assertEquals(-23.5, map.getCameraPosition().target.latitude, 0.001);
 		assertEquals(host.activity.getString(R.string.parking_you), map.getMarkers().get(0).getTitle());
 		assertEquals(buttons(host, R.string.parking_store_button), buttons(parking));
 
 		parking.findViewById(R.id.imagebutton_storeparking).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		AgendaHost.idle();
+		AppHost.idle();
 		assertEquals(buttons(host, R.string.parking_remake_button, R.string.parking_take_photo_button), buttons(parking));
 		assertEquals(host.activity.getString(R.string.parking_your_car), map.getMarkers().get(map.getMarkers().size() - 1).getTitle());
 
 		parking.findViewById(R.id.imagebutton_takephoto).performClick();
 		Intent camera = shadowOf(host.activity).getNextStartedActivityForResult().intent;
-		AgendaHost.takePhoto(camera);
+		AppHost.takePhoto(camera);
 		shadowOf(host.activity).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(buttons(host, R.string.parking_remake_button, R.string.parking_photo_button), buttons(parking));
 
 		parking.findViewById(R.id.imagebutton_photo).performClick();
-		AgendaHost.idle();
-		assertNotNull(AgendaHost.find(host.content().getView(), ImageView.class).getDrawable());
+		AppHost.idle();
+		assertNotNull(AppHost.find(host.content().getView(), ImageView.class).getDrawable());
 		host.activity.onBackPressed();
-		AgendaHost.idle();
+		AppHost.idle();
 
 		parking = host.content().getView();
 		parking.findViewById(R.id.imagebutton_remake).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		AgendaHost.idle();
+		AppHost.idle();
 		assertEquals(buttons(host, R.string.parking_store_button), buttons(parking));
 	}
 
@@ -112,7 +112,7 @@ public class InfoTest {
 	public void directionsPageAndItsMap() {
 		Fragment directions = host.open("get_direction");
 		assertEquals(host.activity.getString(R.string.get_direction_url),
-				shadowOf(AgendaHost.find(directions.getView(), WebView.class)).getLastLoadedUrl());
+				shadowOf(AppHost.find(directions.getView(), WebView.class)).getLastLoadedUrl());
 
 		host.menu();
 		host.select(R.id.menu_get_direction);
@@ -122,10 +122,10 @@ public class InfoTest {
 	}
 
 	private static List<String> buttons(View parking) {
-		return AgendaHost.texts(parking.findViewById(R.id.layout_parking_buttons));
+		return AppHost.texts(parking.findViewById(R.id.layout_parking_buttons));
 	}
 
-	private static List<String> buttons(AgendaHost host, int... labels) {
+	private static List<String> buttons(AppHost host, int... labels) {
 		List<String> buttons = new ArrayList<String>();
 		for (int label : labels) {
 			buttons.add(host.activity.getString(label));

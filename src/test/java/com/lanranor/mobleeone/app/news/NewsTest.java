@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.lanranor.mobleeone.AppHost;
 import com.lanranor.mobleeone.R;
-import com.lanranor.mobleeone.app.AgendaHost;
 import com.lanranor.mobleeone.app.person.PersonDetailFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -25,7 +25,7 @@ import java.util.List;
 public class NewsTest {
 
 	@Rule
-	public final AgendaHost host = new AgendaHost();
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void listsNewsNewestFirstAndOpensOneWithImageDateAndText() {
@@ -38,7 +38,7 @@ public class NewsTest {
 		host.click(1);
 		View detail = host.content().getView();
 		String date = new SimpleDateFormat("dd 'de' MMMM - HH:mm").format(new Date(1796821200L * 1000));
-		assertTrue(AgendaHost.texts(detail).containsAll(Arrays.asList(date, "NeuroTech confirma presença", "Conheça o estande A1.")));
+		assertTrue(AppHost.texts(detail).containsAll(Arrays.asList(date, "NeuroTech confirma presença", "Conheça o estande A1.")));
 		String image = ImageLoader.getInstance().getLoadingUriForView((ImageView) detail.findViewById(R.id.imageView));
 		assertTrue(image, image.startsWith("http://localhost:8089/images/entry/3.png"));
 	}
@@ -53,13 +53,13 @@ public class NewsTest {
 				"[" + host.activity.getString(R.string.detail_title_website) + ", http://localhost:8089/social/facebook]" };
 		for (int entry = 2; entry <= 7; entry++) {
 			View view = host.show(NewsDetailFragment.newInstance(entry)).getView();
-			assertEquals(links[entry - 2], AgendaHost.texts(view.findViewById(R.id.linearLayoutLink)).toString());
+			assertEquals(links[entry - 2], AppHost.texts(view.findViewById(R.id.linearLayoutLink)).toString());
 		}
 		View empty = host.show(NewsDetailFragment.newInstance(8)).getView();
 		assertEquals(View.GONE, empty.findViewById(R.id.linearLayoutLink).getVisibility());
 
 		host.show(NewsDetailFragment.newInstance(5)).getView().findViewById(R.id.imageButtonAction).performClick();
-		AgendaHost.idle();
+		AppHost.idle();
 		assertEquals(PersonDetailFragment.class, host.content().getClass());
 	}
 }

@@ -16,9 +16,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lanranor.mobleeone.AppHost;
 import com.lanranor.mobleeone.R;
 import com.lanranor.mobleeone.SearchResultsActivity;
-import com.lanranor.mobleeone.app.AgendaHost;
 import com.lanranor.mobleeone.app.company.CompanyDetailFragment;
 import com.lanranor.mobleeone.database.MobleeoneDatabase;
 import com.lanranor.mobleeone.model.Note;
@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class NotesTest {
 
 	@Rule
-	public final AgendaHost host = new AgendaHost();
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void noteFromAnExhibitorIsSavedOnLeavingAndShowsUnderIt() {
@@ -46,20 +46,20 @@ public class NotesTest {
 
 		// Left empty, the note is not saved.
 		host.activity.onBackPressed();
-		AgendaHost.idle();
+		AppHost.idle();
 		assertEquals(0, notes().getCount());
 
 		host.menu();
 		host.select(R.id.menu_note);
 		((EditText) host.content().getView().findViewById(R.id.editTextComment)).setText("Ask for the price list");
 		host.activity.onBackPressed();
-		AgendaHost.idle();
+		AppHost.idle();
 		Cursor notes = notes();
 		notes.moveToFirst();
 		assertEquals(1, notes.getCount());
 		assertEquals(1, notes.getLong(0));
 		assertEquals("Ask for the price list", notes.getString(1));
-		assertTrue(AgendaHost.texts(host.content().getView()).contains("Ask for the price list"));
+		assertTrue(AppHost.texts(host.content().getView()).contains("Ask for the price list"));
 
 		host.open("note");
 		assertEquals("NEUROTECH SISTEMAS Ask for the price list", host.rows().get(0));
@@ -89,7 +89,7 @@ public class NotesTest {
 		note.findViewById(R.id.linearLayoutPhoto).performClick();
 		Intent camera = shadowOf(host.activity).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		String photo = AgendaHost.takePhoto(camera);
+		String photo = AppHost.takePhoto(camera);
 		shadowOf(host.activity).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, note.findViewById(R.id.relativeLayoutPhoto).getVisibility());
 		assertEquals(photo, column("image_source"));
@@ -100,16 +100,16 @@ public class NotesTest {
 
 		// The photo screen: retake, then delete.
 		note.findViewById(R.id.relativeLayoutPhoto).performClick();
-		AgendaHost.idle();
+		AppHost.idle();
 		host.menu();
 		host.select(R.id.menu_retake);
 		camera = shadowOf(host.activity).getNextStartedActivityForResult().intent;
-		String retaken = AgendaHost.takePhoto(camera);
+		String retaken = AppHost.takePhoto(camera);
 		shadowOf(host.activity).receiveResult(camera, Activity.RESULT_OK, null);
 		assertEquals(retaken, column("image_source"));
 		host.select(R.id.menu_delete);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AgendaHost.idle();
+		AppHost.idle();
 		assertNull(column("image_source"));
 
 		// The note itself.
@@ -117,7 +117,7 @@ public class NotesTest {
 		host.menu();
 		host.select(R.id.menu_delete);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AgendaHost.idle();
+		AppHost.idle();
 		assertEquals(0, notes().getCount());
 	}
 

@@ -1,7 +1,7 @@
 package com.lanranor.mobleeone.app.ongoing;
 
-import static com.lanranor.mobleeone.app.AgendaHost.minutesFromNow;
-import static com.lanranor.mobleeone.app.AgendaHost.sql;
+import static com.lanranor.mobleeone.AppHost.minutesFromNow;
+import static com.lanranor.mobleeone.AppHost.sql;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -23,8 +23,8 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.widget.SearchView;
 import com.lanranor.framework.util.DateFormatter;
+import com.lanranor.mobleeone.AppHost;
 import com.lanranor.mobleeone.R;
-import com.lanranor.mobleeone.app.AgendaHost;
 import com.lanranor.mobleeone.app.SplashActivity;
 import com.lanranor.mobleeone.app.novadirectories.callback.LoginCallback;
 import com.lanranor.mobleeone.database.MobleeoneDatabase;
@@ -47,7 +47,7 @@ import java.util.List;
 public class AgendaTest {
 
 	@Rule
-	public final AgendaHost host = new AgendaHost();
+	public final AppHost host = new AppHost();
 
 	@Test
 	public void listsUpcomingSessionsByDayWithSpeakersTabAndOpensOne() {
@@ -56,7 +56,7 @@ public class AgendaTest {
 		sql("UPDATE ongoing SET startdate = ?, enddate = ? WHERE _id = 2", tomorrow, minutesFromNow(25 * 60));
 
 		host.open("conference");
-		assertTrue(AgendaHost.texts(host.content().getView()).contains(host.activity.getString(R.string.conference_tab_person)));
+		assertTrue(AppHost.texts(host.content().getView()).contains(host.activity.getString(R.string.conference_tab_person)));
 		List<String> rows = host.rows();
 		String day = DateFormatter.format(tomorrow, "yyyy-MM-dd", host.activity.getString(R.string.date_format) + " | EEEE").toUpperCase();
 		int header = rows.indexOf(day);
@@ -86,17 +86,17 @@ public class AgendaTest {
 		AlertDialog dates = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(3, dates.getListView().getCount());
 		shadowOf(dates).clickOnItem(2);
-		AgendaHost.idle();
+		AppHost.idle();
 		assertEquals("[Aneurismas: tratamento endovascular, Neurocirurgia pediátrica, Neuromodulação e dor]", sessions(host));
 
 		host.select(R.id.menu_filter);
 		AlertDialog categories = ShadowAlertDialog.getLatestAlertDialog();
 		for (int i = 0; i < categories.getListView().getCount(); i++) {
-			if (AgendaHost.texts(categories.getListView().getAdapter().getView(i, null, null)).contains("Coluna")) {
+			if (AppHost.texts(categories.getListView().getAdapter().getView(i, null, null)).contains("Coluna")) {
 				shadowOf(categories).clickOnItem(i);
 			}
 		}
-		AgendaHost.idle();
+		AppHost.idle();
 		assertEquals("[Cirurgia minimamente invasiva da coluna, Neuromodulação e dor]", sessions(host));
 	}
 
@@ -107,7 +107,7 @@ public class AgendaTest {
 		sql("UPDATE ongoing SET startdate = ?, enddate = ? WHERE _id = 1", start, end);
 		host.show(OnGoingDetailFragment.newInstance(1));
 		OnGoingDetailFragment detail = (OnGoingDetailFragment) host.content();
-		List<String> texts = AgendaHost.texts(detail.getView());
+		List<String> texts = AppHost.texts(detail.getView());
 		String date = DateFormatter.format(start, "yyyy-MM-dd HH:mm", host.activity.getString(R.string.date_format));
 		for (String text : new String[] { "Abertura e gliomas de alto grau", date, "Auditório A", "Dra. Ana Ribeiro",
 				"Abertura e gliomas de alto grau. Sessão do congresso." }) {
@@ -124,7 +124,7 @@ public class AgendaTest {
 			assertEquals(1, column("favorite", 1));
 			for (long until = System.currentTimeMillis() + 10000; server.favorites(1002).isEmpty() && System.currentTimeMillis() < until; ) {
 				Thread.sleep(20);
-				AgendaHost.idle();
+				AppHost.idle();
 			}
 			assertEquals("[251-4001]", server.favorites(1002).toString());
 		} finally {
@@ -140,14 +140,14 @@ public class AgendaTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(dialog).clickOnItem(1);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AgendaHost.idle();
+		AppHost.idle();
 		AlarmManager alarmManager = (AlarmManager) host.activity.getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm scheduled = shadowOf(alarmManager).getNextScheduledAlarm();
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(start).getTime() - 15 * 60000, scheduled.getTriggerAtMs());
 		assertEquals(1, column("alarm", 1));
 
 		scheduled.operation.send();
-		AgendaHost.idle();
+		AppHost.idle();
 		NotificationManager notifications = (NotificationManager) host.activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals("Abertura e gliomas de alto grau", reminder.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -162,7 +162,7 @@ public class AgendaTest {
 		sql("UPDATE ongoing SET enddate = ? WHERE _id = 2", minutesFromNow(-1));
 		host.show(OnGoingDetailFragment.newInstance(2));
 		host.content().getView().findViewById(R.id.imageButtonAction).performClick();
-		AgendaHost.idle();
+		AppHost.idle();
 		assertEquals(host.activity.getString(R.string.alarm_disable), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(alarmManager).getNextScheduledAlarm());
 	}
@@ -175,14 +175,14 @@ public class AgendaTest {
 		return value;
 	}
 
-	private static void search(AgendaHost host, String query) {
+	private static void search(AppHost host, String query) {
 		ViewGroup actionView = (ViewGroup) host.menu().findItem(R.id.menu_search).getActionView();
 		((SearchView) actionView.getChildAt(0)).setQuery(query, true);
-		AgendaHost.idle();
+		AppHost.idle();
 	}
 
 	/** The names of the sessions listed, without the day headers. */
-	private static String sessions(AgendaHost host) {
+	private static String sessions(AppHost host) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < host.list().getAdapter().getCount(); i++) {
 			View row = host.list().getAdapter().getView(i, null, host.list());

@@ -1,5 +1,6 @@
-package com.lanranor.mobleeone.app;
+package com.lanranor.mobleeone;
 
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.MenuBuilder;
-import com.lanranor.mobleeone.R;
 import com.lanranor.mobleeone.contentmanager.ContentManagerService;
 import com.lanranor.mobleeone.database.MobleeoneDatabase;
 import com.lanranor.mobleeone.menudrawer.FragmentFactory;
@@ -37,12 +37,14 @@ import java.util.List;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
- * The app as the agenda, news, notes and info tests use it: seeded on its first start, with the
- * main screen showing a screen and its options menu. A test rule: it starts the app before each test.
+ * The app as the tests host it. A test rule: before each test it starts the app from a database of
+ * its own, seeded on its first start, with the main screen showing a screen and its options menu.
+ * Its static methods serve the tests that start the app their own way.
  */
-public class AgendaHost extends ExternalResource {
+public class AppHost extends ExternalResource {
 
 	public MainActivity activity;
 	private Menu mMenu;
@@ -53,34 +55,58 @@ public class AgendaHost extends ExternalResource {
 		// The database is a singleton that outlives a test in the test process: each test starts
 		// from a database of its own, which the first start seeds from the bundled data. The
 		// periodic sync with the content server is held back, so the seeded data stays as it is.
-		set(MobleeoneDatabase.class, "sMobleeoneDatabase", null);
-		mSync = set(ContentManagerService.class, "sScheduledExecutor", new ScheduledThreadPoolExecutor(1) {
-			@Override
-			public ScheduledFuture<?> scheduleWithFixedDelay(Runnable task, long delay, long period, TimeUnit unit) {
-				return null;
-			}
-		});
-		Robolectric.buildIntentService(ContentManagerService.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().handleIntent();
+		setStatic(MobleeoneDatabase.class, "sMobleeoneDatabase", null);
+		mSync = holdSync(null);
+		runStartedService();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	@Override
 	protected void after() {
 		try {
-			set(ContentManagerService.class, "sScheduledExecutor", mSync);
+			setStatic(ContentManagerService.class, "sScheduledExecutor", mSync);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 	}
 
 	/** Sets a static field and gives its former value. */
-	private static Object set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+	public static Object setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);
 		Object former = field.get(null);
 		field.set(null, value);
 		return former;
+	}
+
+	/**
+	 * Holds back ContentManagerService's periodic sync: its task is kept in the list, if one is
+	 * given, and does not run. Gives the former executor, for the test to put back.
+	 */
+	public static Object holdSync(final List<Runnable> scheduled) throws ReflectiveOperationException {
+		return setStatic(ContentManagerService.class, "sScheduledExecutor", new ScheduledThreadPoolExecutor(1) {
+			@Override
+			public ScheduledFuture<?> scheduleWithFixedDelay(Runnable task, long delay, long period, TimeUnit unit) {
+				if (scheduled != null) {
+					scheduled.add(task);
+				}
+				return null;
+			}
+		});
+	}
+
+	/** The database singleton outlives a test: forgets it and closes its connection, for the next test to open its own. */
+	public static void closeDatabase() throws ReflectiveOperationException {
+		setStatic(MobleeoneDatabase.class, "sMobleeoneDatabase", null);
+		if (MobleeoneDatabase.mSqliteDatabase != null) {
+			MobleeoneDatabase.mSqliteDatabase.close();
+		}
+	}
+
+	/** Runs the content service that the application started, as Android runs an IntentService. */
+	public static void runStartedService() {
+		Robolectric.buildIntentService(ContentManagerService.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().handleIntent();
 	}
 
 	public Fragment open(String type) {
@@ -112,6 +138,22 @@ public class AgendaHost extends ExternalResource {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The requests and tasks run on their own threads: waits for them, letting the main looper run. */
+	public static void waitFor(BooleanSupplier done) {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+			idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("timed out");
 	}
 
 	public static void sql(String sql, Object... args) {
