@@ -1,14 +1,15 @@
 package com.lanranor.mobleeone.app;
 
+import static com.lanranor.mobleeone.AppHost.idle;
+import static com.lanranor.mobleeone.AppHost.sql;
+import static com.lanranor.mobleeone.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.res.Resources;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.lanranor.framework.app.TabFragment;
 import com.lanranor.framework.app.WebViewFragment;
 import com.lanranor.framework.model.Tab;
+import com.lanranor.mobleeone.AppHost;
 import com.lanranor.mobleeone.R;
 import com.lanranor.mobleeone.app.custom.menuitem.CustomMenuItemDetailFragment;
 import com.lanranor.mobleeone.app.custom.menuitem.CustomMenuItemFragment;
@@ -43,13 +45,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.FlickrRoute;
 import stubserver.StubServer;
@@ -92,10 +92,7 @@ public class SocialTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        Field instance = MobleeoneDatabase.class.getDeclaredField("sMobleeoneDatabase");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        MobleeoneDatabase.mSqliteDatabase.close();
+        AppHost.closeDatabase();
     }
 
     private void start() {
@@ -111,26 +108,6 @@ public class SocialTest {
 
     private Fragment current() {
         return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The requests and tasks run on their own threads: waits for them, letting the main looper run. */
-    private static void waitFor(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
     }
 
     /** The view that a screen made; support-v4's fragment manager wraps it in a frame. */
@@ -164,10 +141,6 @@ public class SocialTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
-    }
-
-    private void sql(String sql, Object... args) {
-        MobleeoneDatabase.mSqliteDatabase.execSQL(sql, args);
     }
 
     private List<String> tabTitles(Fragment tabFragment) {

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
+import com.lanranor.mobleeone.AppHost;
 import com.lanranor.mobleeone.R;
 import com.lanranor.mobleeone.contentmanager.json.CompanyJson;
 import com.lanranor.mobleeone.contentmanager.json.ProductJson;
@@ -32,34 +33,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.ScheduledThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /** The app's start-up work on a fresh install and the rules the content tables are kept by. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
 
     private final List<Runnable> scheduled = new ArrayList<Runnable>();
-    private ScheduledThreadPoolExecutor original;
+    private Object original;
     private Application app;
     private MobleeoneDatabase db;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         // Keeps the periodic pull from the content API (updateData) from running during the test.
-        original = ContentManagerService.sScheduledExecutor;
-        ContentManagerService.sScheduledExecutor = new ScheduledThreadPoolExecutor(1) {
-            @Override
-            public ScheduledFuture<?> scheduleWithFixedDelay(Runnable task, long delay, long period, TimeUnit unit) {
-                scheduled.add(task);
-                return null;
-            }
-        };
+        original = AppHost.holdSync(scheduled);
         app = RuntimeEnvironment.getApplication();
         db = MobleeoneDatabase.getInstance(app);
     }
@@ -67,11 +57,8 @@ public class DataLayerTest {
     /** Robolectric keeps static fields from test to test: the next app must open its own database. */
     @After
     public void tearDown() throws Exception {
-        ContentManagerService.sScheduledExecutor = original;
-        Field instance = MobleeoneDatabase.class.getDeclaredField("sMobleeoneDatabase");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        MobleeoneDatabase.mSqliteDatabase.close();
+        AppHost.setStatic(ContentManagerService.class, "sScheduledExecutor", original);
+        AppHost.closeDatabase();
         ImageLoader.getInstance().destroy();
     }
 

@@ -3,7 +3,7 @@ package com.lanranor.mobleeone.contentmanager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static com.lanranor.mobleeone.AppHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +18,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.lanranor.mobleeone.AppHost;
 import com.lanranor.mobleeone.R;
 import com.lanranor.mobleeone.app.login.LoginFragment;
 import com.lanranor.mobleeone.app.novadirectories.FavoriteManagerService;
@@ -34,16 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.ScheduledThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -54,7 +50,7 @@ public class ServerTest {
     static final String SLUG = "neurocirurgia-2027";
 
     private final List<Runnable> scheduled = new ArrayList<Runnable>();
-    private ScheduledThreadPoolExecutor original;
+    private Object original;
     private StubServer server;
     private Application app;
     private MobleeoneDatabase db;
@@ -98,14 +94,7 @@ public class ServerTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         // Keeps the periodic sync for the test to run.
-        original = ContentManagerService.sScheduledExecutor;
-        ContentManagerService.sScheduledExecutor = new ScheduledThreadPoolExecutor(1) {
-            @Override
-            public ScheduledFuture<?> scheduleWithFixedDelay(Runnable task, long delay, long period, TimeUnit unit) {
-                scheduled.add(task);
-                return null;
-            }
-        };
+        original = AppHost.holdSync(scheduled);
         app = RuntimeEnvironment.getApplication();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -118,11 +107,8 @@ public class ServerTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        ContentManagerService.sScheduledExecutor = original;
-        Field instance = MobleeoneDatabase.class.getDeclaredField("sMobleeoneDatabase");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        MobleeoneDatabase.mSqliteDatabase.close();
+        AppHost.setStatic(ContentManagerService.class, "sScheduledExecutor", original);
+        AppHost.closeDatabase();
     }
 
     /** Starts the service as the app does: a fresh install seeds the tables from the bundled data. */
@@ -137,22 +123,6 @@ public class ServerTest {
         final int before = updates;
         scheduled.get(0).run();
         waitFor(() -> updates == before + 10);
-    }
-
-    /** The callbacks run on the HTTP threads: waits for them, letting the main looper run. */
-    static void waitFor(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        fail("timed out");
     }
 
     private LoginScreen login(String username, String password) {

@@ -1,5 +1,6 @@
 package com.lanranor.mobleeone.menudrawer;
 
+import static com.lanranor.mobleeone.AppHost.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,13 +25,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.analytics.tracking.android.EasyTracker;
+import com.lanranor.mobleeone.AppHost;
 import com.lanranor.mobleeone.R;
 import com.lanranor.mobleeone.app.SplashActivity;
 import com.lanranor.mobleeone.app.TryConnectionFragment;
 import com.lanranor.mobleeone.app.home.feed.FeedHomeFragment;
 import com.lanranor.mobleeone.app.home.skin.HomeFragment;
 import com.lanranor.mobleeone.contentmanager.ContentManagerService;
-import com.lanranor.mobleeone.database.MobleeoneDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,15 +42,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.ScheduledThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /** The app's shell: start, drawer, home screens, banners, offline retry, and their analytics. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,43 +60,20 @@ public class ShellTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // The service's periodic sync is left out: these jobs use the bundled content.
-        executor = swapExecutor(new ScheduledThreadPoolExecutor(1) {
-            @Override
-            public ScheduledFuture<?> scheduleWithFixedDelay(Runnable task, long delay, long period, TimeUnit unit) {
-                return null;
-            }
-        });
+        executor = AppHost.holdSync(null);
         EasyTracker.getInstance(app).getSentHits().clear();
     }
 
     @After
     public void tearDown() throws Exception {
-        swapExecutor(executor);
-        Field instance = MobleeoneDatabase.class.getDeclaredField("sMobleeoneDatabase");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        if (MobleeoneDatabase.mSqliteDatabase != null) {
-            MobleeoneDatabase.mSqliteDatabase.close();
-        }
-    }
-
-    private static Object swapExecutor(Object executor) throws Exception {
-        Field field = ContentManagerService.class.getDeclaredField("sScheduledExecutor");
-        field.setAccessible(true);
-        Object old = field.get(null);
-        field.set(null, executor);
-        return old;
+        AppHost.setStatic(ContentManagerService.class, "sScheduledExecutor", executor);
+        AppHost.closeDatabase();
     }
 
     /** Runs the content service that the application started, as Android runs an IntentService. */
     private void seed() {
-        Intent intent = shadowOf(app).getNextStartedService();
-        Robolectric.buildIntentService(ContentManagerService.class, intent).create().handleIntent();
+        AppHost.runStartedService();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private MainActivity startMain(Intent intent) {

@@ -14,10 +14,10 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.lanranor.framework.util.TouchImageView;
+import com.lanranor.mobleeone.AppHost;
 import com.lanranor.mobleeone.R;
 import com.lanranor.mobleeone.app.floorplan.image.FloorplanImageFragment;
 import com.lanranor.mobleeone.app.floorplan.simpleimage.FloorplanSimpleImageFragment;
-import com.lanranor.mobleeone.database.MobleeoneDatabase;
 import com.lanranor.mobleeone.menudrawer.MainActivity;
 
 import org.junit.After;
@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,9 +57,8 @@ public class FloorplanImageTest {
 	}
 
 	@After
-	public void closeDatabase() {
-		ReflectionHelpers.setStaticField(MobleeoneDatabase.class, "sMobleeoneDatabase", null);
-		MobleeoneDatabase.mSqliteDatabase.close();
+	public void closeDatabase() throws Exception {
+		AppHost.closeDatabase();
 	}
 
 	private View openFloorplan(int mapType, Class<?> expected) {

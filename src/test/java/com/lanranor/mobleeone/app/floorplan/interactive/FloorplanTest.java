@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.math.Vector3;
+import com.lanranor.mobleeone.AppHost;
 import com.lanranor.mobleeone.R;
 import com.lanranor.mobleeone.app.company.CompanyDetailFragment;
 import com.lanranor.mobleeone.app.floorplan.Floorplan;
@@ -59,9 +60,8 @@ public class FloorplanTest {
 	}
 
 	@After
-	public void closeDatabase() {
-		ReflectionHelpers.setStaticField(MobleeoneDatabase.class, "sMobleeoneDatabase", null);
-		MobleeoneDatabase.mSqliteDatabase.close();
+	public void closeDatabase() throws Exception {
+		AppHost.closeDatabase();
 	}
 
 	private FloorplanCreator openMap(long standId) {
