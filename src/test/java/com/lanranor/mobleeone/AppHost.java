@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -33,7 +34,9 @@ import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -100,6 +103,37 @@ public class AppHost extends ExternalResource {
 		setStatic(MobleeoneDatabase.class, "sMobleeoneDatabase", null);
 		if (MobleeoneDatabase.mSqliteDatabase != null) {
 			MobleeoneDatabase.mSqliteDatabase.close();
+		}
+	}
+
+	/** Integer and string settings that a test gives in place of the app's own; a test that sets any clears them after. */
+	public static final Map<Integer, Object> SETTINGS = new HashMap<Integer, Object>();
+
+	/** The resources with SETTINGS in place of the app's values, as another build of the app sets them. */
+	public static Resources withSettings(Resources base) {
+		return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+			@Override
+			public int getInteger(int id) {
+				return SETTINGS.containsKey(id) ? (Integer) SETTINGS.get(id) : super.getInteger(id);
+			}
+
+			@Override
+			public String getString(int id) {
+				return SETTINGS.containsKey(id) ? (String) SETTINGS.get(id) : super.getString(id);
+			}
+		};
+	}
+
+	/** The main activity reading SETTINGS. */
+	public static class SettingsActivity extends MainActivity {
+		private Resources mResources;
+
+		@Override
+		public Resources getResources() {
+			if (mResources == null) {
+				mResources = withSettings(super.getResources());
+			}
+			return mResources;
 		}
 	}
 

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -35,7 +34,6 @@ import com.lanranor.mobleeone.app.ongoing.OnGoingDetailFragment;
 import com.lanranor.mobleeone.app.product.ImageViewTouchViewPager;
 import com.lanranor.mobleeone.app.product.ProductDetailFragment;
 import com.lanranor.mobleeone.database.MobleeoneDatabase;
-import com.lanranor.mobleeone.menudrawer.MainActivity;
 import com.lanranor.mobleeone.menudrawer.FragmentFactory;
 
 import it.sephiroth.android.library.imagezoom.ImageViewTouch;
@@ -65,6 +63,7 @@ public class ExhibitorsTest {
 	@After
 	public void stop() throws Exception {
 		AppHost.closeDatabase();
+		AppHost.SETTINGS.clear();
 	}
 
 	@Test
@@ -205,7 +204,8 @@ public class ExhibitorsTest {
 		assertEquals(CompanyDetailFragment.class, host.content().getClass());
 
 		// With product_detail other than 1, a company's products open a pager of their photos.
-		host.activity = Robolectric.buildActivity(NoProductDetailActivity.class).setup().get();
+		AppHost.SETTINGS.put(R.integer.product_detail, 0);
+		host.activity = Robolectric.buildActivity(AppHost.SettingsActivity.class).setup().get();
 		host.show(CompanyDetailFragment.newInstance(2));
 		Fragment products = ((TabPagerAdapter) find(host.content().getView(), ViewPager.class).getAdapter()).getItem(1);
 		assertEquals(com.lanranor.mobleeone.app.product.nodetail.ProductListFragment.class, products.getClass());
@@ -216,24 +216,6 @@ public class ExhibitorsTest {
 		assertEquals(1, photos.getCurrentItem());
 	}
 
-	/** The main screen with the setting product_detail at 0. */
-	public static class NoProductDetailActivity extends MainActivity {
-		private Resources mResources;
-
-		@Override
-		public Resources getResources() {
-			if (mResources == null) {
-				Resources base = super.getResources();
-				mResources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-					@Override
-					public int getInteger(int id) {
-						return id == R.integer.product_detail ? 0 : super.getInteger(id);
-					}
-				};
-			}
-			return mResources;
-		}
-	}
 
 	@Test
 	public void speakersListSearchAndDetailWithSessions() {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.res.Resources;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -47,9 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.FlickrRoute;
 import stubserver.StubServer;
@@ -57,26 +54,6 @@ import stubserver.StubServer;
 /** Notifications, favourites, custom menu items, login, social tabs and photo albums. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
-
-    /** The main activity with some string settings changed, as another build of the app sets them. */
-    public static class SetActivity extends MainActivity {
-        static final Map<Integer, String> sSettings = new HashMap<Integer, String>();
-        private Resources mResources;
-
-        @Override
-        public Resources getResources() {
-            if (mResources == null) {
-                Resources base = super.getResources();
-                mResources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                    @Override
-                    public String getString(int id) {
-                        return sSettings.containsKey(id) ? sSettings.get(id) : super.getString(id);
-                    }
-                };
-            }
-            return mResources;
-        }
-    }
 
     private StubServer server;
     private MainActivity activity;
@@ -86,7 +63,7 @@ public class SocialTest {
     public void setUp() throws Exception {
         server = StubServer.start();
         FlickrRoute.install();
-        SetActivity.sSettings.clear();
+        AppHost.SETTINGS.clear();
     }
 
     @After
@@ -96,7 +73,7 @@ public class SocialTest {
     }
 
     private void start() {
-        activity = Robolectric.buildActivity(SetActivity.class).setup().get();
+        activity = Robolectric.buildActivity(AppHost.SettingsActivity.class).setup().get();
         db = MobleeoneDatabase.getInstance(activity);
     }
 
@@ -266,7 +243,7 @@ public class SocialTest {
         assertEquals(1, ((ViewPager) inner(current())).getCurrentItem());
 
         // An empty link leaves its tab out.
-        SetActivity.sSettings.put(R.string.link_facebook, "");
+        AppHost.SETTINGS.put(R.string.link_facebook, "");
         assertEquals(Arrays.asList(activity.getString(R.string.twitter), activity.getString(R.string.instagram)),
                 tabTitles(open(new SocialFragment())));
     }
@@ -291,7 +268,7 @@ public class SocialTest {
         assertTrue(current().getArguments().getStringArrayList("imageLinks").get(1).endsWith("/7001/9000000002_f6a7b8c9d0_b.jpg"));
 
         // An account with no album shows the no-content row.
-        SetActivity.sSettings.put(R.string.flickr_user_id, "87654321@N00");
+        AppHost.SETTINGS.put(R.string.flickr_user_id, "87654321@N00");
         final ListView none = (ListView) open(new PhotoSetsFragment()).getView().findViewById(R.id.listView);
         waitFor(() -> none.getAdapter() != null);
         assertEquals(Arrays.asList(activity.getString(R.string.flickr_no_content)), texts(none));

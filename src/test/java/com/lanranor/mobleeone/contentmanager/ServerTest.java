@@ -56,22 +56,11 @@ public class ServerTest {
     private MobleeoneDatabase db;
     private int updates;
 
-    /** The service with map_type 2, the simple floorplan image; the app's setting is another type. */
+    /** The service reading AppHost.SETTINGS, as another build of the app sets them. */
     public static class SimpleImageService extends ContentManagerService {
-        private Resources mResources;
-
         @Override
         public Resources getResources() {
-            if (mResources == null) {
-                Resources base = super.getResources();
-                mResources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                    @Override
-                    public int getInteger(int id) {
-                        return id == R.integer.map_type ? 2 : super.getInteger(id);
-                    }
-                };
-            }
-            return mResources;
+            return AppHost.withSettings(super.getResources());
         }
     }
 
@@ -109,6 +98,7 @@ public class ServerTest {
         server.stop();
         AppHost.setStatic(ContentManagerService.class, "sScheduledExecutor", original);
         AppHost.closeDatabase();
+        AppHost.SETTINGS.clear();
     }
 
     /** Starts the service as the app does: a fresh install seeds the tables from the bundled data. */
@@ -190,6 +180,8 @@ public class ServerTest {
 
     @Test
     public void simpleImageFloorplanKeepsTheFirstImageUrl() {
+        // map_type 2 is the simple floorplan image; the app's setting is another type.
+        AppHost.SETTINGS.put(R.integer.map_type, 2);
         startService(SimpleImageService.class);
 
         sync();

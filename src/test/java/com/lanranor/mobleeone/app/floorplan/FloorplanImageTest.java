@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.res.Resources;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -36,34 +35,15 @@ import java.io.InputStream;
 @RunWith(RobolectricTestRunner.class)
 public class FloorplanImageTest {
 
-	/** The main activity with another map_type. */
-	public static class MapTypeActivity extends MainActivity {
-		static int sMapType;
-		private Resources mResources;
-
-		@Override
-		public Resources getResources() {
-			if (mResources == null) {
-				Resources base = super.getResources();
-				mResources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-					@Override
-					public int getInteger(int id) {
-						return id == R.integer.map_type ? sMapType : super.getInteger(id);
-					}
-				};
-			}
-			return mResources;
-		}
-	}
-
 	@After
 	public void closeDatabase() throws Exception {
 		AppHost.closeDatabase();
+		AppHost.SETTINGS.clear();
 	}
 
 	private View openFloorplan(int mapType, Class<?> expected) {
-		MapTypeActivity.sMapType = mapType;
-		MapTypeActivity activity = Robolectric.buildActivity(MapTypeActivity.class).setup().get();
+		AppHost.SETTINGS.put(R.integer.map_type, mapType);
+		MainActivity activity = Robolectric.buildActivity(AppHost.SettingsActivity.class).setup().get();
 		new Floorplan(activity).showFloorplan(101);
 		shadowOf(Looper.getMainLooper()).idle();
 		android.support.v4.app.Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
