@@ -28,6 +28,7 @@ public class AndroidApplication extends Fragment {
 
 	public View initializeForView(ApplicationListener listener, boolean useGL2) {
 		this.listener = listener;
+		created = false;
 		Input input = new Input();
 		GdxView view = new GdxView(getActivity(), input);
 		GL10 gl = new GL10() {

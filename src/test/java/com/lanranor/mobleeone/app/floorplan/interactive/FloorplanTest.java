@@ -210,6 +210,12 @@ public class FloorplanTest {
 		tap(map, 101);
 		frames(2);
 		assertTrue(content() instanceof CompanyDetailFragment);
+		// Back on the map, a tap opens the stand's exhibitor again.
+		activity.onBackPressed();
+		frames(3);
+		tap(ReflectionHelpers.getStaticField(FloorplanFragment.class, "mFloorplan"), 101);
+		frames(2);
+		assertTrue(content() instanceof CompanyDetailFragment);
 	}
 
 	@Test
