@@ -71,8 +71,8 @@ public class ExhibitorsTest {
 		host.show(new FragmentFactory(host.activity).fragmentForType("company"));
 		ViewPager pager = find(host.content().getView(), ViewPager.class);
 		assertEquals("Premium", pager.getAdapter().getPageTitle(0));
-		assertEquals("All", pager.getAdapter().getPageTitle(1));
-		assertEquals("[N, NEUROTECH SISTEMAS 2 products, S, SPINAL MEDICAL 2 products]", rows(tab(0)).toString());
+		assertEquals("Todos", pager.getAdapter().getPageTitle(1));
+		assertEquals("[N, NEUROTECH SISTEMAS 2 produtos, S, SPINAL MEDICAL 2 produtos]", rows(tab(0)).toString());
 		ListView all = tab(1);
 		assertEquals(10, rows(all).size());
 		SectionIndexer sections = (SectionIndexer) ((HeaderViewListAdapter) all.getAdapter()).getWrappedAdapter();
@@ -80,8 +80,8 @@ public class ExhibitorsTest {
 		assertEquals(6, sections.getPositionForSection(3));
 
 		search("spinal");
-		assertEquals("[S, SPINAL MEDICAL 2 products]", rows(tab(0)).toString());
-		assertEquals("[S, SPINAL MEDICAL 2 products]", rows(tab(1)).toString());
+		assertEquals("[S, SPINAL MEDICAL 2 produtos]", rows(tab(0)).toString());
+		assertEquals("[S, SPINAL MEDICAL 2 produtos]", rows(tab(1)).toString());
 		search("nothing like it");
 		assertEquals(Arrays.asList(host.activity.getString(R.string.empty_search)), rows(tab(1)));
 		search("");
@@ -90,8 +90,8 @@ public class ExhibitorsTest {
 		assertEquals("TODOS", texts(categories.getListView().getAdapter().getView(0, null, null)).get(0));
 		shadowOf(categories).clickOnItem(1);
 		idle();
-		assertEquals("[N, NEUROTECH SISTEMAS 2 products]", rows(tab(0)).toString());
-		assertEquals("[C, CORTEX IMAGEM 1 product, N, NEUROTECH SISTEMAS 2 products]", rows(tab(1)).toString());
+		assertEquals("[N, NEUROTECH SISTEMAS 2 produtos]", rows(tab(0)).toString());
+		assertEquals("[C, CORTEX IMAGEM 1 produto, N, NEUROTECH SISTEMAS 2 produtos]", rows(tab(1)).toString());
 
 		ListView list = tab(1);
 		list.performItemClick(null, 1, list.getAdapter().getItemId(1));
@@ -106,7 +106,7 @@ public class ExhibitorsTest {
 		View view = host.content().getView();
 		assertEquals(View.VISIBLE, view.findViewById(R.id.imageViewLogo).getVisibility());
 		List<String> texts = texts(view);
-		for (String text : new String[] {"NEUROTECH SISTEMAS", "Information", "Products", "Stand", "A1",
+		for (String text : new String[] {"NEUROTECH SISTEMAS", "Informações", "Produtos", "Estande", "A1",
 				"Rua das Flores, 100 - São Paulo, SP", "http://www.empresa1.example",
 				"NeuroTech Sistemas: expositor do congresso, estande A1.", "Ask for a demo"}) {
 			assertTrue(text + " in " + texts, texts.contains(text));
@@ -182,7 +182,7 @@ public class ExhibitorsTest {
 		ProductDetailFragment detail = (ProductDetailFragment) host.content();
 		List<String> texts = texts(detail.getView());
 		for (String text : new String[] {"Parafuso pedicular SP-5", "Parafuso pedicular SP-5, apresentado no estande.",
-				"Exhibitor", "SPINAL MEDICAL", "Stand", "A2"}) {
+				"Expositor", "SPINAL MEDICAL", "Estande", "A2"}) {
 			assertTrue(text + " in " + texts, texts.contains(text));
 		}
 		assertEquals("Parafuso pedicular SP-5 - SPINAL MEDICAL", detail.getDefaultShareIntent(null).getStringExtra(Intent.EXTRA_TEXT));
@@ -220,9 +220,9 @@ public class ExhibitorsTest {
 	@Test
 	public void speakersListSearchAndDetailWithSessions() {
 		host.show(new FragmentFactory(host.activity).fragmentForType("author"));
-		assertEquals("Authors", host.activity.getSupportActionBar().getTitle());
+		assertEquals("Autores", host.activity.getSupportActionBar().getTitle());
 		host.show(new FragmentFactory(host.activity).fragmentForType("person"));
-		assertEquals("Speakers", host.activity.getSupportActionBar().getTitle());
+		assertEquals("Palestrantes", host.activity.getSupportActionBar().getTitle());
 		assertEquals(5, rows(tab(0)).size());
 		search("ana");
 		assertEquals("[Dra. Ana Ribeiro]", rows(tab(0)).toString());
@@ -231,7 +231,7 @@ public class ExhibitorsTest {
 		View view = host.content().getView();
 		assertEquals(View.VISIBLE, view.findViewById(R.id.imageView1).getVisibility());
 		List<String> texts = texts(view);
-		for (String text : new String[] {"Dra. Ana Ribeiro", "Résumé", "Neurocirurgiã oncológica.", "Sessions",
+		for (String text : new String[] {"Dra. Ana Ribeiro", "Currículo", "Neurocirurgiã oncológica.", "Sessões",
 				"Abertura e gliomas de alto grau", "Neuromodulação e dor"}) {
 			assertTrue(text + " in " + texts, texts.contains(text));
 		}
