@@ -110,7 +110,11 @@ public class MobleeoneDatabase {
     }
 
     public void manageCompany(CompanyJson company) {
-        Cursor c = retrieveAllFavoriteCompanies();
+        Cursor c = mSqliteDatabase.query("company", new String[] {
+                "_id", "favorite", "visited"
+        }, "favorite = ? OR visited = ?", new String[] {
+                "1", "1"
+        }, null, null, null);
         ArrayList<String[]> fav = saveFavoriteCompanies(c);
         c.close();
 

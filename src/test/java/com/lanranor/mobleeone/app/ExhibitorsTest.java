@@ -31,6 +31,7 @@ import com.lanranor.mobleeone.app.company.CompanyDetailFragment;
 import com.lanranor.mobleeone.app.note.NoteDetailFragment;
 import com.lanranor.mobleeone.app.novadirectories.callback.LoginCallback;
 import com.lanranor.mobleeone.app.ongoing.OnGoingDetailFragment;
+import com.lanranor.mobleeone.app.person.PersonDetailFragment;
 import com.lanranor.mobleeone.app.product.ImageViewTouchViewPager;
 import com.lanranor.mobleeone.app.product.ProductDetailFragment;
 import com.lanranor.mobleeone.database.MobleeoneDatabase;
@@ -92,6 +93,12 @@ public class ExhibitorsTest {
 		idle();
 		assertEquals("[N, NEUROTECH SISTEMAS 2 produtos]", rows(tab(0)).toString());
 		assertEquals("[C, CORTEX IMAGEM 1 produto, N, NEUROTECH SISTEMAS 2 produtos]", rows(tab(1)).toString());
+		// A category with no premium exhibitor leaves the Premium tab empty.
+		sql("UPDATE company SET premium = 0 WHERE _id = 2");
+		host.select(R.id.menu_filter);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		idle();
+		assertEquals(Arrays.asList(host.activity.getString(R.string.empty_search)), rows(tab(0)));
 
 		ListView list = tab(1);
 		list.performItemClick(null, 1, list.getAdapter().getItemId(1));
@@ -145,6 +152,28 @@ public class ExhibitorsTest {
 		actions.get(0).performClick();
 		idle();
 		assertTrue(host.content().getClass().getName(), host.content().getClass().getName().contains("floorplan"));
+	}
+
+	@Test
+	public void favouriteStarShowsTheStoredStateAfterBack() {
+		// A session starred, then its speaker opened and Back; then an exhibitor starred, its note and Back.
+		host.show(OnGoingDetailFragment.newInstance(1));
+		host.select(R.id.menu_favorite);
+		List<ImageButton> cells = all(host.content().getView(), ImageButton.class);
+		cells.get(cells.size() - 1).performClick();
+		idle();
+		assertEquals(PersonDetailFragment.class, host.content().getClass());
+		host.activity.onBackPressed();
+		idle();
+		assertTrue(host.menu().findItem(R.id.menu_favorite).isChecked());
+
+		host.show(CompanyDetailFragment.newInstance(1));
+		host.menu();
+		host.select(R.id.menu_favorite);
+		host.select(R.id.menu_note);
+		host.activity.onBackPressed();
+		idle();
+		assertTrue(host.menu().findItem(R.id.menu_favorite).isChecked());
 	}
 
 	@Test

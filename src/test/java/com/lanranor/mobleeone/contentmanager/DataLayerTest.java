@@ -137,6 +137,7 @@ public class DataLayerTest {
         db.manageCompany(gson.fromJson("{\"last_update\":5,\"content\":["
                 + "{\"id\":7,\"active\":1,\"name\":\"Acme\",\"premium\":\"0\"},"
                 + "{\"id\":8,\"active\":1,\"name\":\"Beta\",\"premium\":\"1\"}]}", CompanyJson.class));
+        db.updateCompanyVisitedById(7, true);
         db.manageCompany(gson.fromJson("{\"last_update\":6,\"content\":["
                 + "{\"id\":7,\"active\":1,\"name\":\"Acme Two\",\"premium\":\"0\"},"
                 + "{\"id\":8,\"active\":0},{\"id\":9,\"active\":2,\"name\":\"Gamma\",\"premium\":\"0\"}]}", CompanyJson.class));
@@ -145,6 +146,7 @@ public class DataLayerTest {
         assertEquals(1, companies.getCount());
         companies.moveToFirst();
         assertEquals("ACME TWO", companies.getString(companies.getColumnIndex("name")));
+        assertEquals(1, companies.getInt(companies.getColumnIndex("visited")));
         companies.close();
         assertFalse(db.hasAnyPremiumCompany());
     }

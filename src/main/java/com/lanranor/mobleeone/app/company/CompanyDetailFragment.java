@@ -125,8 +125,6 @@ public class CompanyDetailFragment extends ContentFragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.fragment_entity_company_detail, menu);
-		// The checked state of the item carries the favorite flag from here on. mIsFavorite only
-		// seeds it.
 		menu.findItem(R.id.menu_favorite).setChecked(mIsFavorite);
 		menu.findItem(R.id.menu_favorite).setIcon(getStar(mIsFavorite));
 	}
@@ -154,6 +152,7 @@ public class CompanyDetailFragment extends ContentFragment {
 	    item.setIcon(getStar(isFavorite));
 		mMobleeoneDatabase.updateCompanyFavoriteById(mCompanyId, isFavorite);
 		item.setChecked(isFavorite);
+		mIsFavorite = isFavorite;
 		String action = (isFavorite) ? "Favorited" : "Unfavorited";
 		EasyTracker easyTracker = EasyTracker.getInstance(getActivity());
 		// The event action is always "Favorited". The label carries the direction.

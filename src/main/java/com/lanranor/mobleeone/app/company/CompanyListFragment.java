@@ -151,7 +151,7 @@ public class CompanyListFragment extends ListFragment {
                 }
             });
             
-        } else if (!mSearch.equals("")) {
+        } else if (!mSearch.equals("") || mCategoryId != 0L) {
             showEmptySearch();
         }
         // Only the letters cursor is closed here. The per-letter cursors stay in use by their

@@ -405,6 +405,7 @@ public class OnGoingDetailFragment extends DetailFragment {
 		item.setIcon(getStar(isFavorite));
 		mMobleeoneDatabase.updateOnGoingFavoriteById(mOnGoingId, isFavorite);
 		item.setChecked(isFavorite);
+		mIsFavorite = isFavorite;
 		String action = isFavorite ? "Favorited" : "Unfavorited";
 		EasyTracker.getInstance(getActivity()).send(
 				MapBuilder.createEvent("Attraction", "Favorited", action, null).build());
