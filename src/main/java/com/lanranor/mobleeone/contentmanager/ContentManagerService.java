@@ -36,8 +36,8 @@ import com.lanranor.mobleeone.model.FloorplanImage;
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -231,6 +231,7 @@ public class ContentManagerService extends IntentService {
             GsonBuilder builder = new GsonBuilder();
             Gson gson = builder.create();
             FloorplanImageJson floorplanJson = gson.fromJson(jsonReaderFromInputStream(in), FloorplanImageJson.class);
+            in.close();
             List<FloorplanImage> floorplanList = floorplanJson.content;
 
             // Only the first entry's URL is stored. An empty list leaves the previously stored URL
@@ -245,7 +246,7 @@ public class ContentManagerService extends IntentService {
                 editor.putString("testefloorplan_image", floorplanImageUrl);
                 editor.commit();
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
 
         }
     }
@@ -267,6 +268,7 @@ public class ContentManagerService extends IntentService {
             while ((current = bis.read()) != -1) {
                 bab.append((byte) current);
             }
+            bis.close();
 
             // The file is opened only after the whole body has been read, so a failed download
             // leaves an earlier copy as it was. MODE_PRIVATE replaces an existing copy.

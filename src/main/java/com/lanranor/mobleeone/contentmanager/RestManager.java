@@ -37,8 +37,8 @@ public class RestManager {
 
         OkHttpClient okHttpClient = new OkHttpClient();
 
-        // Both timeouts are in seconds: 90000 s is 25 hours.
-        int seconds = 90000;
+        // Both timeouts are in seconds.
+        int seconds = 90;
         okHttpClient.setReadTimeout(seconds, TimeUnit.SECONDS);
         okHttpClient.setConnectTimeout(seconds, TimeUnit.SECONDS);
 

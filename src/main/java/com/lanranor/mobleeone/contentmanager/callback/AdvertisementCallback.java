@@ -24,6 +24,7 @@ public class AdvertisementCallback extends MyCallback<AdvertisementJson>{
 			mMobleeoneDatabase.manageAdvertisements(json);
 			sendMessage();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

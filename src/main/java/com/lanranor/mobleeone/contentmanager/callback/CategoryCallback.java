@@ -19,6 +19,7 @@ public class CategoryCallback extends MyCallback<CategoryJson>{
 			mMobleeoneDatabase.manageCategory(json);
 			sendMessage();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

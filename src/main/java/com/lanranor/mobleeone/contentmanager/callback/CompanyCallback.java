@@ -19,6 +19,7 @@ public class CompanyCallback extends MyCallback<CompanyJson>{
 			mMobleeoneDatabase.manageCompany(json);
 			sendMessage();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

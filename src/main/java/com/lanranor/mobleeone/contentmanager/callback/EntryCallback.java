@@ -20,6 +20,7 @@ public class EntryCallback extends MyCallback<EntryJson>{
 			mMobleeoneDatabase.manageEntries(json);
 			sendMessage();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -20,6 +20,7 @@ public class InfoCallback extends MyCallback<InfoJson>{
 			mMobleeoneDatabase.manageInfos(json);
 			sendMessage();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -20,6 +20,7 @@ public class OnGoingCallback extends MyCallback<OnGoingJson>{
 			mMobleeoneDatabase.manageOnGoings(json);
 			sendMessage();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -20,6 +20,7 @@ public class ProductCallback extends MyCallback<ProductJson>{
 			mMobleeoneDatabase.manageProducts(json);
 			sendMessage();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

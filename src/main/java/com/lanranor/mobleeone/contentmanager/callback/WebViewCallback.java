@@ -19,6 +19,7 @@ public class WebViewCallback extends MyCallback<WebViewJson>{
 			mMobleeoneDatabase.manageWebView(json);
 			sendMessage();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 }

@@ -44,8 +44,8 @@ public class AdvertisementQuery extends UpdateManager {
 	protected void delete(Entity item) {
 		Advertisement advertisement = (Advertisement) item;
 		
-		// Attachment rows linked to this id are removed first, matched on link alone.
-		MobleeoneDatabase.mSqliteDatabase.delete("attachment", "link = ?", new String[] { String.valueOf(advertisement.getId()) });
+		// Attachment rows linked to this advertisement are removed first.
+		MobleeoneDatabase.mSqliteDatabase.delete("attachment", "link = ? AND mode = ?", new String[] { String.valueOf(advertisement.getId()), mTableName });
 		MobleeoneDatabase.mSqliteDatabase.delete("advertisement", "_id = ?", new String[] { String.valueOf(advertisement.getId()) });
 	}
 }
