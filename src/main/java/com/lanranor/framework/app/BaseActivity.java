@@ -2,6 +2,7 @@ package com.lanranor.framework.app;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 
@@ -33,7 +34,7 @@ public abstract class BaseActivity extends TrackedFragmentActivity {
     	// Every switch goes on the back stack, so Back returns to the previous content fragment.
     	getSupportFragmentManager().beginTransaction()
     		.replace(R.id.content_frame, fragment)
-    		.setTransition(4096)
+    		.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
     		.addToBackStack(null)
     		.commit();
     }

@@ -36,14 +36,14 @@ public abstract class ContentFragment extends SherlockFragment {
 		// The host activity must extend BaseActivity, or this cast throws when the fragment
 		// attaches.
 		setBaseActivity((BaseActivity) getActivity());
-
-		// Registered on attach. The matching unregister is in onDestroyView.
-		configureReceiver();
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// Registered with each view, back from the back stack too. The matching unregister is in
+		// onDestroyView.
+		configureReceiver();
 		// Tracked each time onActivityCreated runs, not just once per fragment instance.
 		if (getPageName() != null) {
 			trackPage(getPageName());

@@ -34,6 +34,11 @@ public abstract class TrackedFragmentActivity extends SherlockFragmentActivity {
 	}
 	
 	private void createExceptionHandler() {
+		// One reporter serves the process: an activity created later, on a rotation too, does not
+		// wrap it again and keep itself reachable through it.
+		if (Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionReporter) {
+			return;
+		}
 		// Wraps whatever default handler is current, so a crash is still handed on to it after
 		// being reported.
 		ExceptionReporter exceptionReporter = new ExceptionReporter(
@@ -77,8 +82,6 @@ public abstract class TrackedFragmentActivity extends SherlockFragmentActivity {
 			     }
 			});
 			
-			// Runs on every onCreate, so each new activity wraps the previous reporter in another
-			// one.
 			Thread.setDefaultUncaughtExceptionHandler(exceptionReporter);
 	}
 	

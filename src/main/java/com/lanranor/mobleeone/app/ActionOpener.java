@@ -81,6 +81,7 @@ public class ActionOpener {
             } else {
                 showSyncingDataMessage();
             }
+            cursor.close();
         } else {
             showEmptyMessage();
         }
@@ -94,6 +95,7 @@ public class ActionOpener {
             } else {
                 showSyncingDataMessage();
             }
+            cursor.close();
         } else {
             showEmptyMessage();
         }
@@ -107,6 +109,7 @@ public class ActionOpener {
             } else {
                 showSyncingDataMessage();
             }
+            cursor.close();
         } else {
             showEmptyMessage();
         }
@@ -120,6 +123,7 @@ public class ActionOpener {
             } else {
                 showSyncingDataMessage();
             }
+            cursor.close();
         } else {
             showEmptyMessage();
         }

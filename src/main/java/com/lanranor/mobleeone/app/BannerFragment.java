@@ -48,13 +48,14 @@ public class BannerFragment extends AbsBannerFragment {
                 size++;
             }
         }
+        cursorBanner.close();
 
+        // Removing first keeps repeated update() calls from running two rotation loops at double
+        // speed, or an earlier loop from running on with no banners.
+        handler.removeCallbacks(run);
         if (size > 0) {
             final BaseActivity baseActivity = (BaseActivity) getActivity();
             baseActivity.setHasBanner(true);
-            // Removing before posting keeps repeated update() calls from running two rotation
-            // loops at double speed.
-            handler.removeCallbacks(run);
             // The first run advances the index before showing an image. With 3 banners the order
             // is 1, 2, 0, 1…; with 1 banner it stays at 0.
             handler.post(run);

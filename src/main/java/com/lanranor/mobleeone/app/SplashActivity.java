@@ -18,6 +18,8 @@ public class SplashActivity extends Activity {
      */
     private static final Timer TIMER = new Timer();
 
+    private TimerTask mCallNextScreen;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,13 +38,20 @@ public class SplashActivity extends Activity {
     }
 
     private void configureTimer(final Class<?> cls, int splashDelay) {
-        TimerTask callNextScreen = new TimerTask() {
+        mCallNextScreen = new TimerTask() {
             // Runs on the Timer thread, not the UI thread.
             public void run() {
                 finish();
                 startActivity(new Intent().setClass(SplashActivity.this, cls));
             }
         };
-        TIMER.schedule(callNextScreen, splashDelay);
+        TIMER.schedule(mCallNextScreen, splashDelay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Left with Back or rotated, this splash opens no main screen; a new one schedules its own.
+        mCallNextScreen.cancel();
     }
 }

@@ -70,6 +70,9 @@ public class InfoListFragment extends ListFragment implements OnItemClickListene
 			String info = c.getString(c.getColumnIndex("info"));
 			createSingleInfo(name, info);
 		}
+		if (c.getCount() <= 1) {
+			c.close();
+		}
 	}
 
 	private void createSingleInfo(String name, String info) {
@@ -161,6 +164,7 @@ public class InfoListFragment extends ListFragment implements OnItemClickListene
 		String infoTitle = ((TextView) view).getText().toString();
 		
 		String infoName = c.getString(c.getColumnIndex("name"));
+		c.close();
 		
 		Fragment fragment = InfoDetailFragment.newInstance(infoTitle, infoText, mTrackNames.get(infoName));
 		getBaseActivity().switchContent(fragment);

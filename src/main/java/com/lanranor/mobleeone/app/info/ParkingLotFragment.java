@@ -86,6 +86,8 @@ public class ParkingLotFragment extends ContentFragment implements
 		// Must follow loadButtons and the layout lookup, since it adds those button views to this
 		// layout.
 		remakeButtons();
+		// Enabled by the first fix, so no car position is saved before one is known.
+		mStoreButton.setEnabled(false);
 
 		// If Play Services are missing, the buttons are disabled and mLocationManager stays null,
 		// which onDestroyView checks for.
@@ -232,6 +234,7 @@ public class ParkingLotFragment extends ContentFragment implements
 		// required to create the marker
 		mCurrentLat = (float) location.getLatitude();
 		mCurrentLng = (float) location.getLongitude();
+		mStoreButton.setEnabled(true);
 
 		// Refresh the camera and allocate the position of the new user marker
 		CameraPosition cameraPosition = new CameraPosition.Builder()

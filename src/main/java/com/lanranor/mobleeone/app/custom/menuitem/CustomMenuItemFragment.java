@@ -65,6 +65,9 @@ public class CustomMenuItemFragment extends ListFragment implements AdapterView.
 					cursorWebViews.getString(cursorWebViews.getColumnIndex("name")),
 					cursorWebViews.getString(cursorWebViews.getColumnIndex("info")));
 		}
+		if (cursorWebViews.getCount() <= 1) {
+			cursorWebViews.close();
+		}
 	}
 
 	private void createSingleWebView(String mode, String name, String info) {
@@ -109,6 +112,7 @@ public class CustomMenuItemFragment extends ListFragment implements AdapterView.
 		String mode = cursor.getString(cursor.getColumnIndex("mode"));
 		String body = cursor.getString(cursor.getColumnIndex("info"));
 		String title = cursor.getString(cursor.getColumnIndex("name"));
+		cursor.close();
 
 		Fragment fragment = null;
 		if (mode.equals("html")) {

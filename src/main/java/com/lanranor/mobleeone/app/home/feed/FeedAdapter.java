@@ -73,8 +73,8 @@ public class FeedAdapter extends CursorAdapter
         }
         else
         {
-            // Only the four listed types get a layout, and bindView needs a non-null view.
-            v = null;            
+            // A type this version does not know shows as an empty cell, as bindView needs a view.
+            v = mLayoutInflater.inflate(R.layout.cell_feed_empty, null);
         }
         
         bindView(v, mContext, mCursor); 
@@ -113,7 +113,8 @@ public class FeedAdapter extends CursorAdapter
         
         // After each layout pass, the line limit becomes the number of whole lines that fit the
         // measured height. For example, 100 px at a 30 px line height gives 3. It is set only
-        // when it changes, as setting it asks for another layout pass.
+        // when it changes, as setting it asks for another layout pass. The boxes have a fixed
+        // height, so each listener goes once it has measured one.
         textViewName.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener()
                 {
@@ -123,6 +124,8 @@ public class FeedAdapter extends CursorAdapter
                         int maxLines = textViewName.getHeight() / textViewName.getLineHeight();
                         if (textViewName.getMaxLines() != maxLines)
                             textViewName.setMaxLines(maxLines);
+                        if (textViewName.getHeight() > 0)
+                            textViewName.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 });
         
@@ -135,6 +138,8 @@ public class FeedAdapter extends CursorAdapter
                         int maxLines = textViewInfo.getHeight() / textViewInfo.getLineHeight();
                         if (textViewInfo.getMaxLines() != maxLines)
                             textViewInfo.setMaxLines(maxLines);
+                        if (textViewInfo.getHeight() > 0)
+                            textViewInfo.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 });
         

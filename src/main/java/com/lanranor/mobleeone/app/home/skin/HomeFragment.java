@@ -134,6 +134,7 @@ public class HomeFragment extends ContentFragment {
 		while (mCursor.moveToNext()) {
 			mAdvertisementIds.add(mCursor.getLong(mCursor.getColumnIndex(BaseColumns._ID)));
 		}
+		mCursor.close();
 		
 		mAdapter.setAdvertisementIds(mAdvertisementIds);
 		mAdapter.notifyDataSetChanged();

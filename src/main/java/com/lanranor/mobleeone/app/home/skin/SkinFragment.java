@@ -81,4 +81,10 @@ public class SkinFragment extends Fragment {
         
         return imageView;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mCursor.close();
+    }
 }
