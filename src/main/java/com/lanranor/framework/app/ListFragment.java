@@ -62,4 +62,13 @@ public abstract class ListFragment extends ContentFragment {
 		});
 	}
 
+	/**
+	 * The empty message in place of the rows, as when the last row of a list goes.
+	 */
+	public void showEmptyMessage() {
+		mListView.setAdapter(new ArrayAdapter<String>(getActivity(), R.layout.cell_single_text, R.id.text1,
+				new String[] { getEmptyMessage() }));
+		mListView.setOnItemClickListener(null);
+	}
+
 }

@@ -111,14 +111,14 @@ public class CompanyDetailFragment extends ContentFragment {
 		FragmentManager frgMngr = getFragmentManager();
 		FragmentTransaction transaction = frgMngr.beginTransaction();
 		// A company with products gets CompanyPremiumFragment, which also needs the name.
-		// Otherwise it gets CompanyInformationFragment. Either is added into
-		// frameLayoutInformation.
+		// Otherwise it gets CompanyInformationFragment. Either replaces what frameLayoutInformation
+		// held, so back from the back stack or recreated this view does not stack a second one.
 		if (mMobleeoneDatabase.hasProducts(mCompanyId)) {
 			mFragment = CompanyPremiumFragment.newInstance(mCompanyId, mCompanyName);
 		} else {
 			mFragment = CompanyInformationFragment.newInstance(mCompanyId);
 		}
-		transaction.add(R.id.frameLayoutInformation, mFragment);
+		transaction.replace(R.id.frameLayoutInformation, mFragment);
 		transaction.commit();		
 	}
 	
@@ -167,11 +167,16 @@ public class CompanyDetailFragment extends ContentFragment {
 	
 	private void saveNovaFavorite(boolean isFavorite) {
 		FavoriteManagerService favoritesManagerService = new FavoriteManagerService(getActivity());
-		if (isFavorite) {
-			// mCompanyExtId must hold a decimal integer, or parseInt throws NumberFormatException.
-			favoritesManagerService.postFavorite(50, Integer.parseInt(mCompanyExtId));
-		} else {
-			favoritesManagerService.deleteFavorite(50, Integer.parseInt(mCompanyExtId));
+		// parseInt throws when mCompanyExtId holds no decimal integer: the server is then not told,
+		// and the local favourite change stays in place.
+		try {
+			if (isFavorite) {
+				favoritesManagerService.postFavorite(50, Integer.parseInt(mCompanyExtId));
+			} else {
+				favoritesManagerService.deleteFavorite(50, Integer.parseInt(mCompanyExtId));
+			}
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 	}
 	

@@ -73,6 +73,9 @@ public class CompanyFragment extends TabFragment {
 	    inflater.inflate(R.menu.fragment_entity_company, menu);
 		// The categories cursor is kept for the filter dialog. The filter item is removed when
 		// there are no categories.
+		if (mCursorCategories != null) {
+			mCursorCategories.close();
+		}
 		mCursorCategories = mMobleeoneDatabase.retrieveAllCategoryByEntity("company", "");
 		if (mCursorCategories.getCount()==0) {
 			menu.removeItem(R.id.menu_filter);

@@ -71,6 +71,7 @@ public class CompanyInformationFragment extends DetailFragment {
         addContactCustomView(inflater, linearLayoutInformation);
         addDescriptionCustomView(inflater, linearLayoutInformation);
         addNotesCustomView(inflater, linearLayoutInformation);
+        mCursor.close();
 
         return view;
     }
@@ -335,5 +336,6 @@ public class CompanyInformationFragment extends DetailFragment {
             textViewContent.setText(getString(R.string.exhibitor_empty_notes));
             linearLayoutInformation.addView(linearLayoutInfo);
         }
+        companyNotesCursor.close();
     }
 }

@@ -14,6 +14,8 @@ import com.lanranor.mobleeone.R;
 import com.lanranor.mobleeone.app.util.KeyboardResources;
 import com.lanranor.mobleeone.database.MobleeoneDatabase;
 
+import java.util.ArrayList;
+
 /**
  * Company list grouped by initial letter. Each letter gets a header view followed by its own
  * cursor adapter, all held in one AlphabetMergeAdapter.
@@ -30,6 +32,7 @@ public class CompanyListFragment extends ListFragment {
     protected static final String OPT = "isPremiumList";    
 
     private Cursor mCursorCompanyByCategory;
+    private ArrayList<Cursor> mCursors = new ArrayList<Cursor>();
     private MobleeoneDatabase mMobleeoneDatabase;
     private int mOpt;
     private String mSearch = "";
@@ -111,10 +114,16 @@ public class CompanyListFragment extends ListFragment {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
         Cursor cursorLetters = getmMobleeoneDatabase().retrieveCompaniesInicialLetterByOpt(mQuery);
+        // The per-letter cursors of the list that this rebuild replaces, closed once the new one
+        // is shown.
+        ArrayList<Cursor> replaced = mCursors;
+        mCursors = new ArrayList<Cursor>();
         if (cursorLetters.getCount() > 0) {
 
             String allCompaniesIntialLetter = concatenatesAllCompaniesInitialLetterByOpt(cursorLetters);
 
+            // The fast scroller reads the sections of a replaced adapter once more, at the next
+            // layout, so this cursor is not closed with the others.
             AlphabetMergeAdapter mergeAdapter = new AlphabetMergeAdapter(getActivity(),
                     mMobleeoneDatabase.retrieveCompanies(mQuery),
                     allCompaniesIntialLetter);
@@ -128,6 +137,7 @@ public class CompanyListFragment extends ListFragment {
                 // One cursor per letter, using the same filter as the merged list.
                 mCursorCompanyByCategory = getmMobleeoneDatabase()
                         .retrieveCompaniesByInicialLetterAndOpt(letterIndex, mQuery);
+                mCursors.add(mCursorCompanyByCategory);
                 CompanyCursorAdapter javaSucks = new CompanyCursorAdapter(getActivity(),
                         mCursorCompanyByCategory, true);
 
@@ -153,10 +163,15 @@ public class CompanyListFragment extends ListFragment {
             
         } else if (!mSearch.equals("") || mCategoryId != 0L) {
             showEmptySearch();
+        } else {
+            showEmptyMessage();
         }
-        // Only the letters cursor is closed here. The per-letter cursors stay in use by their
+        // The letters cursor is closed here. The new per-letter cursors stay in use by their
         // adapters.
         cursorLetters.close();
+        for (Cursor cursor : replaced) {
+            cursor.close();
+        }
     }
 
     protected void update() {

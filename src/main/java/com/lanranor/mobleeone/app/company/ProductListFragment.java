@@ -60,6 +60,8 @@ public class ProductListFragment extends ListFragment {
 					getBaseActivity().switchContent(ProductDetailFragment.newInstance(id));
 				}
 			});
+		} else {
+			cursor.close();
 		}
 	}
 

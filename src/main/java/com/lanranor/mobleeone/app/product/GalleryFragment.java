@@ -42,13 +42,15 @@ public class GalleryFragment extends SherlockFragment {
     	// uses the same fallback, so a header page's position points to the same image here.
     	Cursor cursorImages = mMobleeoneDatabase.retrieveImagesFromProductByType(productId, "default");
     	if (cursorImages.getCount() == 0) {
+    		cursorImages.close();
     		cursorImages = mMobleeoneDatabase.retrieveImagesFromProductByType(productId, "thumbnail");
     	}
     	
 		View top = inflater.inflate(R.layout.fragment_entity_product_gallery, null);
         ImageViewTouchViewPager pager = (ImageViewTouchViewPager)top.findViewById(R.id.pager);        
         // false makes the adapter build zoomable ImageFragment pages, not tappable header pages.
-        ImagePagerAdapter adapter = new ImagePagerAdapter(getFragmentManager(), cursorImages, productId, false);
+        ImagePagerAdapter adapter = new ImagePagerAdapter(getChildFragmentManager(), cursorImages, productId, false);
+        cursorImages.close();
         pager.setAdapter(adapter);
         // The pager and the indicator both start at the image that was tapped.
         pager.setCurrentItem(position);

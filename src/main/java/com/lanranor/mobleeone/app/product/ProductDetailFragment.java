@@ -116,6 +116,7 @@ public class ProductDetailFragment extends DetailFragment {
 		// gallery and must index the same image list there.
 		Cursor cursorImages = mMobleeoneDatabase.retrieveImagesFromProductByType(mProductId, "default");
     	if (cursorImages.getCount() == 0) {
+    		cursorImages.close();
     		cursorImages = mMobleeoneDatabase.retrieveImagesFromProductByType(mProductId, "thumbnail");
     	}
     	
@@ -133,6 +134,7 @@ public class ProductDetailFragment extends DetailFragment {
 	        CirclePageIndicator mIndicator = (CirclePageIndicator)headerView.findViewById(R.id.indicator);
 	        mIndicator.setViewPager(pager);
     	}
+    	cursorImages.close();
 	}
 		
 	//---------------------
@@ -306,7 +308,7 @@ public class ProductDetailFragment extends DetailFragment {
 	public Intent getDefaultShareIntent(String uriToImage){
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 
-        intent.setType("image/jpeg");
+        intent.setType("text/plain");
 		// The subject is built from the product_share_subject format with the app name.
 		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.product_share_subject, getString(R.string.app_name)));
 

@@ -20,8 +20,8 @@ import com.lanranor.mobleeone.database.MobleeoneDatabase;
  */
 public class CompanyCursorAdapter extends CursorAdapter {
 
-	public static final int TAG_ID = 0;
-	public static final int TAG_FAVORITE = 1;
+	public static final int TAG_ID = R.id.tag_company_id;
+	public static final int TAG_FAVORITE = R.id.tag_company_favorite;
 	MobleeoneDatabase mMobleeoneDatabase;
 	Context mContext;
 

@@ -70,6 +70,9 @@ public class ProductFragment extends TabFragment {
 		inflater.inflate(R.menu.fragment_entity_company, menu);
 		// Queried on every menu creation and kept for showCategoryDialog. With no categories the
 		// filter item is removed, so the dialog is only reachable when this cursor has rows.
+		if (mCursorCategories != null) {
+			mCursorCategories.close();
+		}
 		mCursorCategories = mMobleeoneDatabase.retrieveAllCategoryByEntity("product","");
 		if (mCursorCategories.getCount() == 0) {
         	menu.removeItem(R.id.menu_filter);

@@ -26,6 +26,7 @@ public class ProductListFragment extends ListFragment{
 	private String mSearch = "";
 	private String mQuery = "";
 	private long mCategoryId = 0;
+	private Cursor mCursor;
 	/**
 	 * First visible row, saved in onPause and restored on resume and after each reload.
 	 */
@@ -60,8 +61,8 @@ public class ProductListFragment extends ListFragment{
 	private void configureList(){
 		configureQuery();
 		Cursor c2 = mMobleeoneDatabase.retrieveAllProducts("thumbnail", mQuery, mCategoryId);
-    	// An empty result keeps the current adapter; only a non-empty search switches to the
-    	// empty-search view.
+    	// An empty result with a search or a category shows the empty-search view, else the
+    	// empty message.
     	if( c2.getCount() > 0 ){
     		mListView.setFastScrollEnabled(true);
     		mListView.setScrollingCacheEnabled(true);
@@ -77,9 +78,16 @@ public class ProductListFragment extends ListFragment{
     			}
     			
     		});
-    	}else if( !mSearch.equals("") ){
+    	}else if( !mSearch.equals("") || mCategoryId != 0 ){
     		showEmptySearch();
+    	}else{
+    		showEmptyMessage();
     	}
+    	// The cursor of the list that this one replaces is closed; the new one stays for the next.
+    	if( mCursor != null ){
+    		mCursor.close();
+    	}
+    	mCursor = c2;
 	}
 	
 	public ProductCursorAdapter setCursorAdapter(Cursor cursor){
