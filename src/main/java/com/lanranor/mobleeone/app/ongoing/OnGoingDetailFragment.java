@@ -84,7 +84,7 @@ public class OnGoingDetailFragment extends DetailFragment {
 
 		mOnGoingId = getArguments().getLong(ONGOING_ID);
 		mMobleeoneDatabase = MobleeoneDatabase.getInstance(getActivity());
-		// mCursor stays open after onCreate because addAlarmCustomView reads "startdate" and
+		// mCursor stays open until onDestroy because addAlarmCustomView reads "startdate" and
 		// "enddate" from it later.
 		mCursor = mMobleeoneDatabase.retrieveOnGoingById(mOnGoingId);
 		mCursor.moveToFirst();
@@ -173,7 +173,7 @@ public class OnGoingDetailFragment extends DetailFragment {
 	public Intent getDefaultShareIntent() {
 
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("image/jpeg");
+		intent.setType("text/plain");
 
 		// Upper-cases the first letter, e.g. "attraction" becomes "Attraction"; an empty type
 		// throws.
@@ -425,20 +425,26 @@ public class OnGoingDetailFragment extends DetailFragment {
 			objectTypeId = 251;
 		}
 
-		if (isFavorite) {
-			// parseInt throws when mOnGoingExtId is null or not numeric, e.g. when ext_id was
-			// absent.
-			favoriteManagerService.postFavorite(objectTypeId, Integer.parseInt(mOnGoingExtId));
-		} else {
-			favoriteManagerService.deleteFavorite(objectTypeId, Integer.parseInt(mOnGoingExtId));
+		// parseInt throws when mOnGoingExtId is null or not numeric, e.g. when ext_id was absent:
+		// the server is then not told, and the local favourite change stays in place.
+		try {
+			if (isFavorite) {
+				favoriteManagerService.postFavorite(objectTypeId, Integer.parseInt(mOnGoingExtId));
+			} else {
+				favoriteManagerService.deleteFavorite(objectTypeId, Integer.parseInt(mOnGoingExtId));
+			}
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 		}
 	}
 
 	/**
 	 * Item order fixes the indices handled in onDialogPositiveClick: 0 = one hour before, 1 = 15
-	 * minutes before, 2 = at start. mAlarmOption changes only when an item is tapped.
+	 * minutes before, 2 = at start. mAlarmOption starts on the item shown selected, 0, and changes
+	 * when an item is tapped.
 	 */
 	void showDialog() {
+		mAlarmOption = 0;
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setTitle(getString(R.string.alarm_title))
 				.setSingleChoiceItems(
@@ -523,9 +529,9 @@ public class OnGoingDetailFragment extends DetailFragment {
 		String[] texts = new String[] { text, subtitle };
 
 		intent.putExtra("alarm_message", texts);
-		// With flags 0, an existing matching PendingIntent is returned as is, keeping its extras.
+		// FLAG_UPDATE_CURRENT gives an existing matching PendingIntent this alarm's extras.
 		// set() replaces any alarm already held for it.
-		PendingIntent sender = PendingIntent.getBroadcast(getActivity(), (int) mOnGoingId, intent, 0);
+		PendingIntent sender = PendingIntent.getBroadcast(getActivity(), (int) mOnGoingId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
 		// Wall-clock time that wakes the device; a one-shot alarm.
@@ -546,6 +552,12 @@ public class OnGoingDetailFragment extends DetailFragment {
 	 * Maps hour 0 to 12, e.g. "0:30" becomes "12:30"; other hours are unchanged. Input must
 	 * contain a colon.
 	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mCursor.close();
+	}
+
 	@SuppressWarnings("unused")
 	private String correctTime(String date) {
 

@@ -29,6 +29,7 @@ import com.lanranor.mobleeone.database.MobleeoneDatabase;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 public class OnGoingListFragment extends ListFragment {
@@ -42,6 +43,7 @@ public class OnGoingListFragment extends ListFragment {
 	private int mOpt;
 	private String stringOpt = "";
 	private Cursor mCursorOnGoingsForDate;
+	private ArrayList<Cursor> mCursors = new ArrayList<Cursor>();
 	private String mDate = "";
 	private String mSearch = "";
 	private MergeAdapter mMergeAdapter;
@@ -165,9 +167,15 @@ public class OnGoingListFragment extends ListFragment {
 		// the query must be assembled before the sections are loaded.
 		mMergeAdapter = new MergeAdapter();
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		// The cursors of the list that this rebuild replaces, closed once the new one is shown.
+		ArrayList<Cursor> replaced = mCursors;
+		mCursors = new ArrayList<Cursor>();
 		showHeader();
 		assembleQuery();
 		showListView(inflater);
+		for (Cursor cursor : replaced) {
+			cursor.close();
+		}
 	}
 
 	private void assembleQuery() {
@@ -219,10 +227,12 @@ public class OnGoingListFragment extends ListFragment {
 			}
 			addToListView();
 		} else {
-			// With no matching dates the adapter is not replaced, and a message appears only when
-			// a search text is set.
+			// With no matching dates a search shows the empty-search message, else the empty
+			// message, as when the last favourite goes.
 			if(!mSearch.equals("")){
 				showEmptySearch();
+			} else {
+				showEmptyMessage();
 			}
 		}
 		cursorAllDates.close();
@@ -240,6 +250,8 @@ public class OnGoingListFragment extends ListFragment {
 		} else {
 			if(!mSearch.equals("")){
 				showEmptySearch();
+			} else {
+				showEmptyMessage();
 			}
 		}
 		cursorDates.close();
@@ -260,6 +272,7 @@ public class OnGoingListFragment extends ListFragment {
 
 	private void addToAdapter(LayoutInflater inflater, String date) {
 		OnGoingCursorAdapter adapter = new OnGoingCursorAdapter(getActivity(), mCursorOnGoingsForDate, true);
+		mCursors.add(mCursorOnGoingsForDate);
 		View view = inflater.inflate(R.layout.section_divider_dark, null);
 		TextView textView = (TextView) view.findViewById(R.id.textViewHeaderName);
 		textView.setText(DateFormatter.format(date, "yyyy-MM-dd", getString(R.string.date_format) + " | EEEE").toUpperCase());

@@ -80,9 +80,10 @@ public class PersonListFragment extends ListFragment{
 
     /**
      * The adapter and click listener are set only when there are rows. No rows with a non-empty
-     * search shows the empty-search view instead.
+     * search shows the empty-search view instead, and with none the empty message.
      */
     private void setListContent() {
+    	Cursor replaced = mCursorPersons;
     	mCursorPersons = getPersons();
 
         if(mCursorPersons.getCount() > 0){
@@ -97,6 +98,12 @@ public class PersonListFragment extends ListFragment{
 	        });
         } else if (!mSearch.equals("")) {
         	showEmptySearch();
+    	} else {
+    		showEmptyMessage();
+    	}
+    	// The cursor of the list that this one replaces is closed.
+    	if (replaced != null) {
+    		replaced.close();
     	}
     }
 
