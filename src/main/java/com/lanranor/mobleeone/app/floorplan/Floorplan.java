@@ -23,6 +23,7 @@ public class Floorplan{
 	
 	public Floorplan(BaseActivity baseActivity) {
 		mBaseActivity = baseActivity;
+		mType = baseActivity.getResources().getInteger(R.integer.map_type);
 	}
 	
 	public int getType(){

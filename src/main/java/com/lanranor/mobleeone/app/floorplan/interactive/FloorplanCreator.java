@@ -64,6 +64,9 @@ public abstract class FloorplanCreator implements ApplicationListener {
 	/** The zoom out ratio */
 	private float zoomRatio;
 
+	/** The camera's zoom when the touch began, which a pinch scales */
+	private float initialZoom;
+
 	/** Lista total de stands do mapa */
 	private ArrayList<Stand> mStandList = null;
 
@@ -719,6 +722,7 @@ public abstract class FloorplanCreator implements ApplicationListener {
 
 		@Override
 		public boolean touchDown(int x, int y, int pointer) {
+			initialZoom = camera.zoom;
 			return false;
 		}
 
@@ -869,7 +873,7 @@ public abstract class FloorplanCreator implements ApplicationListener {
 		public boolean zoom(float initialDistance, float distance) {
 
 			zoomRatio = initialDistance / distance;
-			camera.zoom = zoomRatio / camera.zoom;
+			camera.zoom = initialZoom * zoomRatio;
 
 			return false;
 		}
@@ -966,6 +970,9 @@ public abstract class FloorplanCreator implements ApplicationListener {
 				} else {
 					mStandFrom = null;
 					mStandTo = null;
+					// No path to draw: the render thread will not dismiss the dialog.
+					if (mPathProgress != null)
+						mPathProgress.dismiss();
 				}
 
 			}
