@@ -206,6 +206,7 @@ public class NewsDetailFragment extends ContentFragment {
 		} else {
 			linearLayoutLink.setVisibility(View.GONE);
 		}
+		cursorOnGoing.close();
 	}
 
 	private void setPersonAction(String link, View view) {
@@ -240,6 +241,7 @@ public class NewsDetailFragment extends ContentFragment {
 		} else {
 			linearLayoutLink.setVisibility(View.GONE);
 		}
+		cursorPerson.close();
 	}
 
 	private void setPlaceAction(String link, View view) {
@@ -279,6 +281,7 @@ public class NewsDetailFragment extends ContentFragment {
 		} else {
 			linearLayoutLink.setVisibility(View.GONE);
 		}
+		cursorPlace.close();
 	}
 
 	private void setProductAction(String link, View view) {
@@ -312,11 +315,11 @@ public class NewsDetailFragment extends ContentFragment {
 		} else {
 			linearLayoutLink.setVisibility(View.GONE);
 		}
+		cursorProduct.close();
 	}
 
 	/**
-	 * Unlike the other modes, this one has no row-count check, so link must name an existing
-	 * company.
+	 * As in the other modes, a company that is not stored hides the link row.
 	 */
 	private void setCompanyAction(String link, View view) {
 		TextView textViewContent = (TextView) view.findViewById(R.id.textViewContent);
@@ -327,10 +330,15 @@ public class NewsDetailFragment extends ContentFragment {
 		textViewMode.setText(getString(R.string.exhibitor_detail));
 		
 		Cursor cursorCompanies = mMobleeoneDatabase.retrieveCompanyById(Long.valueOf(link));
-		cursorCompanies.moveToFirst();
+		if (!cursorCompanies.moveToFirst()) {
+			cursorCompanies.close();
+			view.findViewById(R.id.linearLayoutLink).setVisibility(View.GONE);
+			return;
+		}
 
 		final long companyId = cursorCompanies.getLong(cursorCompanies.getColumnIndex("_id"));
 		String companyName = cursorCompanies.getString(cursorCompanies.getColumnIndex("name"));
+		cursorCompanies.close();
 		textViewContent.setText(companyName);
 
 		imageButtonAction.setImageResource(R.drawable.detail_exhibitor);

@@ -49,6 +49,8 @@ public class NewsFragment extends ListFragment {
 					getBaseActivity().switchContent(NewsDetailFragment.newInstance(id));
 				}
 			});
+		} else {
+			c.close();
 		}
 	}
 

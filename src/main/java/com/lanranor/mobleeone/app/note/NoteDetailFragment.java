@@ -124,6 +124,7 @@ public class NoteDetailFragment extends ContentFragment{
 			// checking the result.
 			companyCursor.moveToFirst();
 			mNote.setCompanyName(companyCursor.getString(companyCursor.getColumnIndex("name")));
+			companyCursor.close();
 			
 			configureCompany();
 		}
@@ -138,6 +139,7 @@ public class NoteDetailFragment extends ContentFragment{
 			mNote.setCompanyName(noteCursor.getString(noteCursor.getColumnIndex("company_name")));
 			mNote.setImageSource(noteCursor.getString(noteCursor.getColumnIndex("image_source")));
 			mNote.setComment(noteCursor.getString(noteCursor.getColumnIndex("comment")));
+			noteCursor.close();
 			
 			if(mNote.getCompanyName() != null){
 				configureCompany();
@@ -281,6 +283,7 @@ public class NoteDetailFragment extends ContentFragment{
 				Cursor companyCursor = mMobleeoneDatabase.retrieveCompanyById(mNote.getCompanyId());
 				companyCursor.moveToFirst();
 				mNote.setCompanyName(companyCursor.getString(companyCursor.getColumnIndex("name")));
+				companyCursor.close();
 				
 				configureCompany();
 			}

@@ -49,6 +49,10 @@ public class NotePhotoFragment extends ContentFragment{
 		
 		// Arguments are required here. The key must match the one written by newInstance.
 		mNoteTableId = getArguments().getLong("noteTableId");
+		// Recreated while the camera was in front, the fragment gets back the retake's name.
+		if (savedInstanceState != null) {
+			mPhotoId = savedInstanceState.getString("photoId");
+		}
 		
 		mMobleeoneDatabase = MobleeoneDatabase.getInstance(getActivity());
 		Cursor noteCursor = mMobleeoneDatabase.retrieveNoteByTableId(mNoteTableId);
@@ -56,6 +60,7 @@ public class NotePhotoFragment extends ContentFragment{
 		// The path is read from the database rather than passed in, so the view shows what was
 		// last saved.
 		String filePath = noteCursor.getString(noteCursor.getColumnIndex("image_source"));
+		noteCursor.close();
 		
 		mImageView = new ImageView(getActivity());
 		
@@ -73,6 +78,12 @@ public class NotePhotoFragment extends ContentFragment{
 		mImageView.setImageBitmap(BitmapUtils.decodeSampledBitmapFromResource(filePath, displayWidth, displayHeight));
 	}
 	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoId", mPhotoId);
+	}
+
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.fragment_note_photo_detail, menu);

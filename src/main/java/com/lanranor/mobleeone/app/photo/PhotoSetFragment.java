@@ -130,8 +130,8 @@ public class PhotoSetFragment extends ContentFragment {
         @Override
         protected void onPostExecute(Void result) {
             // A null list means the download or parsing failed. The wait indicator then stays
-            // visible and a toast is shown.
-            if ( mSets!= null ) {
+            // visible and a toast is shown. Without an activity, as when the user left, nothing is.
+            if ( mSets!= null && getActivity()!= null ) {
                 mLinearLayout.setVisibility( LinearLayout.GONE );
                 mAdapter = new FlickrPhotoSetArrayAdapter(getActivity(), R.layout.item_grid_photo);
                 for (FlickrPhoto flickrPhoto : mSets) {
@@ -167,7 +167,7 @@ public class PhotoSetFragment extends ContentFragment {
                         }
                     }
                 });
-            } else {
+            } else if ( getActivity()!= null ) {
                 Toast.makeText(getActivity(), getString(R.string.photo_no_connection), Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lanranor.framework.app.ContentFragment;
 import com.lanranor.framework.flickr.model.FlickrPhotoSet;
@@ -83,7 +84,7 @@ public class PhotoSetsFragment extends ContentFragment {
             FlickrPhotoSetsJsonParser fsjp = new FlickrPhotoSetsJsonParser();
             try {
                 // If reading fails, mSets stays null and onPostExecute leaves the wait indicator
-                // showing with no message.
+                // showing with the no-connection message.
                 mSets = fsjp.readJsonStream(is);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -122,6 +123,8 @@ public class PhotoSetsFragment extends ContentFragment {
                     aa.add( getString(R.string.flickr_no_content) );
                     mListView.setAdapter( aa );
                 }
+            } else if ( getActivity()!= null ) {
+                Toast.makeText(getActivity(), getString(R.string.photo_no_connection), Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }
