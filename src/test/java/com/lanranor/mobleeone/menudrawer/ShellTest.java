@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -41,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -128,6 +131,8 @@ public class ShellTest {
     public void splashThenMainActivityWithTheHomeScreen() throws Exception {
         seed();
         long started = System.currentTimeMillis();
+        // A splash left with Back, or rotated away, opens no main screen: only the one shown does.
+        Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ImageView background = (ImageView) splash.findViewById(R.id.imageViewSplashBackground);
         ImageView content = (ImageView) splash.findViewById(R.id.imageViewSplashContent);
@@ -143,12 +148,18 @@ public class ShellTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(System.currentTimeMillis() - started >= Integer.parseInt(app.getString(R.string.splash_time)));
         assertTrue(splash.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         startMain(next);
         assertTrue(content() instanceof HomeFragment);
         assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
         assertEquals(app.getString(R.string.app_name), main.getSupportActionBar().getTitle());
         assertTrue(sent("&cd").contains("Dashboard"));
+
+        // A main activity made again, as on a rotation, keeps the one crash reporter.
+        Thread.UncaughtExceptionHandler reporter = Thread.getDefaultUncaughtExceptionHandler();
+        startMain(next);
+        assertSame(reporter, Thread.getDefaultUncaughtExceptionHandler());
     }
 
     @Test
@@ -269,6 +280,19 @@ public class ShellTest {
         list.performItemClick(null, empty, list.getItemIdAtPosition(empty));
         assertEquals(app.getString(R.string.empty_post_detail), ShadowToast.getTextOfLatestToast());
         assertTrue(sent("&cd").contains("Timeline"));
+
+        // Back from the back stack the timeline still hears a sync. A type it does not know shows
+        // as an empty cell, and rebinding the rows leaves no layout listener behind.
+        Object listeners = ReflectionHelpers.getField(list.getViewTreeObserver(), "mOnGlobalLayoutListeners");
+        int bound = ReflectionHelpers.callInstanceMethod(listeners, "size");
+        AppHost.sql("UPDATE entry SET type = 'video' WHERE type = 'empty'");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("update"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Cursor row = (Cursor) list.getItemAtPosition(empty);
+        assertEquals("video", row.getString(row.getColumnIndex("type")));
+        View cell = list.getAdapter().getView(empty, null, list);
+        assertEquals(row.getString(row.getColumnIndex("name")), ((TextView) cell.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals(bound, (int) ReflectionHelpers.callInstanceMethod(listeners, "size"));
     }
 
     @Test
@@ -288,6 +312,11 @@ public class ShellTest {
         main.findViewById(R.id.relativeLayoutBanner).performClick();
         assertEquals("http://localhost:8089/sponsor", nextViewedUrl());
         assertEquals(Arrays.asList("Banner/Banner/company - 2", "Banner/Banner/url - http://localhost:8089/sponsor"), sent("&ec"));
+
+        // With the banners gone, the rotation posted before them stops.
+        AppHost.sql("DELETE FROM advertisement WHERE type = 'banner'");
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("update"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
     }
 
     @Test
