@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -164,6 +169,16 @@ public class SocialTest {
         assertTrue(companies.contains("NEURO TEC"));
         assertFalse(companies.contains("OUTRA"));
         assertTrue(texts(list(((TabFragment) favorites).getTabs().get(1).getFragment())).contains("Abertura"));
+
+        // A sync that leaves no favourite shows the empty message in place of the rows.
+        sql("UPDATE company SET favorite = 0");
+        sql("UPDATE ongoing SET favorite = 0");
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("update"));
+        idle();
+        for (int tab = 0; tab < 2; tab++) {
+            assertEquals(Arrays.asList(activity.getString(R.string.empty_favorite)),
+                    texts(list(((TabFragment) favorites).getTabs().get(tab).getFragment())));
+        }
     }
 
     @Test
@@ -255,6 +270,16 @@ public class SocialTest {
         waitFor(() -> albums.getAdapter() != null);
         assertEquals(Arrays.asList("Abertura", "Exposicao"), texts(albums));
 
+        // An album left before its photos come drops them; opened again, it shows them.
+        List<Runnable> downloads = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        albums.performItemClick(null, 0, 0);
+        idle();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        downloads.get(0).run();
+        idle();
         albums.performItemClick(null, 0, 0);
         idle();
         final GridView grid = (GridView) current().getView().findViewById(R.id.gridView);

@@ -95,9 +95,10 @@ public class PhotoSetFragment extends ContentFragment {
         @Override
         protected Void doInBackground(String... prms) {
 
-            // Read here because the layout listener built in onPostExecute needs both sizes.
-            mImageThumbSize = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
-            mImageThumbSpacing = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_spacing);
+            // Read here because the layout listener built in onPostExecute needs both sizes; from
+            // the grid, as a fragment left before the task starts has no resources of its own.
+            mImageThumbSize = mGridView.getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);
+            mImageThumbSpacing = mGridView.getResources().getDimensionPixelSize(R.dimen.image_thumbnail_spacing);
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("method", "flickr.photosets.getPhotos"));

@@ -2,6 +2,7 @@ package com.lanranor.mobleeone.app.info;
 
 import static com.lanranor.mobleeone.AppHost.sql;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,8 +78,11 @@ public class InfoTest {
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(-23.5);
 		here.setLongitude(-46.6);
+		// No car position is stored before the first fix.
+		assertFalse(parking.findViewById(R.id.imagebutton_storeparking).isEnabled());
 		shadowOf((LocationManager) host.activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
 		AppHost.idle();
+		assertTrue(parking.findViewById(R.id.imagebutton_storeparking).isEnabled());
 		assertEquals(-23.5, map.getCameraPosition().target.latitude, 0.001);
 		assertEquals(host.activity.getString(R.string.parking_you), map.getMarkers().get(0).getTitle());
 		assertEquals(buttons(host, R.string.parking_store_button), buttons(parking));

@@ -21,6 +21,7 @@ import com.lanranor.mobleeone.R;
 import com.lanranor.mobleeone.SearchResultsActivity;
 import com.lanranor.mobleeone.app.company.CompanyDetailFragment;
 import com.lanranor.mobleeone.database.MobleeoneDatabase;
+import com.lanranor.mobleeone.menudrawer.MainActivity;
 import com.lanranor.mobleeone.model.Note;
 
 import org.junit.Rule;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +122,23 @@ public class NotesTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.idle();
 		assertEquals(0, notes().getCount());
+	}
+
+	@Test
+	public void aRetakenPhotoIsKeptWhenTheScreenIsMadeAgainMeanwhile() throws Exception {
+		AppHost.sql("INSERT INTO note (comment, image_source) VALUES ('Call back', '/none.jpg')");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		host.activity = controller.get();
+		host.show(NotePhotoFragment.newInstance(1));
+		host.menu();
+		host.select(R.id.menu_retake);
+		ShadowActivity.IntentForResult camera = shadowOf(host.activity).getNextStartedActivityForResult();
+		String retaken = AppHost.takePhoto(camera.intent);
+
+		// The camera in front, the app's screen is made again before the photo comes back.
+		host.activity = controller.recreate().get();
+		shadowOf(host.activity).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		assertEquals(retaken, column("image_source"));
 	}
 
 	private static String column(String column) {
