@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,7 +82,10 @@ public class ExhibitorsTest {
 		assertEquals("[B, C, E, N, S]", Arrays.toString(sections.getSections()));
 		assertEquals(6, sections.getPositionForSection(3));
 
+		// A search rebuilds the list and closes the cursors of the rows it replaces.
+		Cursor letter = (Cursor) all.getItemAtPosition(1);
 		search("spinal");
+		assertTrue(letter.isClosed());
 		assertEquals("[S, SPINAL MEDICAL 2 produtos]", rows(tab(0)).toString());
 		assertEquals("[S, SPINAL MEDICAL 2 produtos]", rows(tab(1)).toString());
 		search("nothing like it");
@@ -148,6 +153,8 @@ public class ExhibitorsTest {
 		assertEquals(NoteDetailFragment.class, host.content().getClass());
 		host.activity.onBackPressed();
 		idle();
+		// Back twice to the exhibitor, it holds one information fragment, not one for each visit.
+		assertEquals(1, addedIn(R.id.frameLayoutInformation));
 		actions = all(host.content().getView(), ImageButton.class);
 		actions.get(0).performClick();
 		idle();
@@ -189,6 +196,13 @@ public class ExhibitorsTest {
 			waitFor(() -> server.favorites(1002).contains("50-5001"));
 			host.select(R.id.menu_favorite);
 			waitFor(() -> server.favorites(1002).isEmpty());
+
+			// With no ext_id the star is still stored, and the server is not told.
+			sql("UPDATE company SET ext_id = NULL WHERE _id = 2");
+			host.show(CompanyDetailFragment.newInstance(2));
+			host.menu();
+			host.select(R.id.menu_favorite);
+			assertEquals("1", column("SELECT favorite FROM company WHERE _id = 2"));
 		} finally {
 			server.stop();
 		}
@@ -206,6 +220,17 @@ public class ExhibitorsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		idle();
 		assertEquals("[Cage intersomático, Parafuso pedicular SP-5]", rows(tab(0)).toString());
+		// A category that a sync leaves with no product shows the empty message, and the
+		// replaced list's cursor is closed.
+		Cursor shown = (Cursor) tab(0).getItemAtPosition(0);
+		sql("UPDATE categoryRelation SET mode = 'none' WHERE mode = 'product'");
+		LocalBroadcastManager.getInstance(host.activity).sendBroadcast(new Intent("update"));
+		idle();
+		assertEquals(Arrays.asList(host.activity.getString(R.string.empty_search)), rows(tab(0)));
+		assertTrue(shown.isClosed());
+		sql("UPDATE categoryRelation SET mode = 'product' WHERE mode = 'none'");
+		LocalBroadcastManager.getInstance(host.activity).sendBroadcast(new Intent("update"));
+		idle();
 		click(tab(0), 1);
 
 		ProductDetailFragment detail = (ProductDetailFragment) host.content();
@@ -215,6 +240,7 @@ public class ExhibitorsTest {
 			assertTrue(text + " in " + texts, texts.contains(text));
 		}
 		assertEquals("Parafuso pedicular SP-5 - SPINAL MEDICAL", detail.getDefaultShareIntent(null).getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("text/plain", detail.getDefaultShareIntent(null).getType());
 		host.menu();
 		host.select(R.id.menu_favorite);
 		assertEquals("1", column("SELECT favorite FROM product WHERE _id = 3"));
@@ -226,6 +252,13 @@ public class ExhibitorsTest {
 		ImageViewTouchViewPager gallery = find(host.content().getView(), ImageViewTouchViewPager.class);
 		assertEquals(2, gallery.getAdapter().getCount());
 		assertTrue(find(gallery, ImageViewTouch.class) != null);
+		host.activity.onBackPressed();
+		idle();
+		// Opened again, the gallery shows its pages anew; the pages of the first stay in no manager.
+		find(find(host.content().getView(), ViewPager.class), ImageView.class).performClick();
+		idle();
+		assertTrue(find(find(host.content().getView(), ImageViewTouchViewPager.class), ImageViewTouch.class) != null);
+		assertEquals(0, addedIn(R.id.pager));
 		host.activity.onBackPressed();
 		idle();
 		all(host.content().getView(), ImageButton.class).get(0).performClick();
@@ -281,6 +314,15 @@ public class ExhibitorsTest {
 	private static void click(ListView list, int position) {
 		list.performItemClick(null, position, list.getAdapter().getItemId(position));
 		idle();
+	}
+
+	/** How many fragments the activity's own manager holds in the container. */
+	private int addedIn(int container) {
+		int count = 0;
+		for (Fragment fragment : ReflectionHelpers.<List<Fragment>>getField(host.activity.getSupportFragmentManager(), "mAdded")) {
+			count += fragment.getId() == container ? 1 : 0;
+		}
+		return count;
 	}
 
 	private static String column(String query) {
