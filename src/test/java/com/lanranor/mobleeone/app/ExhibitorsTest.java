@@ -286,8 +286,10 @@ public class ExhibitorsTest {
 		host.show(new FragmentFactory(host.activity).fragmentForType("person"));
 		assertEquals("Palestrantes", host.activity.getSupportActionBar().getTitle());
 		assertEquals(5, rows(tab(0)).size());
+		Cursor shown = (Cursor) tab(0).getItemAtPosition(0);
 		search("ana");
 		assertEquals("[Dra. Ana Ribeiro]", rows(tab(0)).toString());
+		assertTrue(shown.isClosed());
 		click(tab(0), 0);
 
 		View view = host.content().getView();

@@ -78,8 +78,11 @@ public class AgendaTest {
 		sql("UPDATE ongoing SET startdate = ?, enddate = ? WHERE _id > 2", minutesFromNow(2 * 24 * 60), minutesFromNow(2 * 24 * 60 + 60));
 		host.open("conference");
 
+		// A search rebuilds the list and closes the cursors of the rows it replaces.
+		Cursor shown = (Cursor) host.list().getItemAtPosition(2);
 		search(host, "gliomas");
 		assertEquals("[Abertura e gliomas de alto grau]", sessions(host));
+		assertTrue(shown.isClosed());
 
 		search(host, "");
 		host.select(R.id.menu_calendar);
@@ -133,6 +136,7 @@ public class AgendaTest {
 		assertEquals("Abertura e gliomas de alto grau - " + date + " - " + start.substring(11) + host.activity.getString(R.string.attraction_hour)
 				+ end.substring(11) + " - Auditório A",
 				detail.getDefaultShareIntent().getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("text/plain", detail.getDefaultShareIntent().getType());
 
 		// The alarm: 15 minutes before, scheduled and stored; its broadcast posts the reminder.
 		View alarm = detail.getView().findViewById(R.id.imageButtonAction);
@@ -158,13 +162,29 @@ public class AgendaTest {
 		assertNull(shadowOf(alarmManager).getNextScheduledAlarm());
 		assertEquals(0, column("alarm", 1));
 
+		// Set anew with the option the dialog shows selected, one hour before, with its own reminder.
+		alarm.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle();
+		scheduled = shadowOf(alarmManager).getNextScheduledAlarm();
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(start).getTime() - 60 * 60000, scheduled.getTriggerAtMs());
+		scheduled.operation.send();
+		AppHost.idle();
+		reminder = shadowOf(notifications).getAllNotifications().get(0);
+		assertEquals(host.activity.getString(R.string.alarm_1_hour), reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
 		// A session that is over refuses an alarm.
-		sql("UPDATE ongoing SET enddate = ? WHERE _id = 2", minutesFromNow(-1));
+		sql("UPDATE ongoing SET enddate = ?, ext_id = NULL WHERE _id = 2", minutesFromNow(-1));
 		host.show(OnGoingDetailFragment.newInstance(2));
 		host.content().getView().findViewById(R.id.imageButtonAction).performClick();
 		AppHost.idle();
 		assertEquals(host.activity.getString(R.string.alarm_disable), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(alarmManager).getNextScheduledAlarm());
+
+		// With no ext_id, the logged-in user's star is still stored; the server is not told.
+		host.menu();
+		host.select(R.id.menu_favorite);
+		assertEquals(1, column("favorite", 2));
 	}
 
 	private static int column(String column, long id) {
