@@ -241,6 +241,29 @@ public class FloorplanTest {
 		touch(MotionEvent.ACTION_MOVE, 300, 200);
 		assertEquals(1024 - 100 * farthest, camera.position.x, 0.001f);
 		touch(MotionEvent.ACTION_UP, 300, 200);
+
+		// A pinch follows the fingers: the zoom scales by how far they have moved apart.
+		touch(MotionEvent.ACTION_DOWN, 110, 200);
+		fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100);
+		fingers(MotionEvent.ACTION_MOVE, 150);
+		assertEquals(farthest * 100 / 150, camera.zoom, 0.01f);
+		fingers(MotionEvent.ACTION_MOVE, 200);
+		assertEquals(farthest / 2, camera.zoom, 0.01f);
+	}
+
+	/** Two fingers the distance apart, either side of x 160. */
+	private void fingers(int action, int distance) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			ids[i] = new MotionEvent.PointerProperties();
+			ids[i].id = i;
+			at[i] = new MotionEvent.PointerCoords();
+			at[i].x = 160 + (i == 0 ? -distance : distance) / 2;
+			at[i].y = 200;
+		}
+		gdxView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 	}
 
 	@Test
@@ -286,6 +309,21 @@ public class FloorplanTest {
 		assertEquals(SELECTED, pixel(map, path.get(path.size() / 2).x, path.get(path.size() / 2).y));
 		assertEquals(SELECTED, pixelIn(map, 101));
 		assertEquals(SELECTED, pixelIn(map, 103));
+
+		// With no street beside a stand there is no route, and the dialog closes all the same.
+		Stand closed = map.getStand(103), around = map.getStand(102);
+		closed.rect.x = around.rect.x + 2;
+		closed.rect.y = around.rect.y + 2;
+		closed.rect.width = closed.rect.height = 1;
+		route = clickForDialog(activity.findViewById(R.id.button_path));
+		choose(clickForDialog(route.findViewById(R.id.edit_from)), "NeuroTech Sistemas");
+		choose(clickForDialog(route.findViewById(R.id.edit_to)), "Cortex Imagem");
+		calculating = clickForDialog(route.getButton(AlertDialog.BUTTON_POSITIVE));
+		for (int i = 0; i < 500 && calculating.isShowing(); i++) {
+			Thread.sleep(10);
+			frames(1);
+		}
+		assertFalse(calculating.isShowing());
 	}
 
 	@Test
