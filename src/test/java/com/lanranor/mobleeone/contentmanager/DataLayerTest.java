@@ -18,6 +18,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.google.gson.Gson;
 import com.lanranor.mobleeone.AppHost;
 import com.lanranor.mobleeone.R;
+import com.lanranor.mobleeone.contentmanager.json.AdvertisementJson;
 import com.lanranor.mobleeone.contentmanager.json.CompanyJson;
 import com.lanranor.mobleeone.contentmanager.json.ProductJson;
 import com.lanranor.mobleeone.database.MobleeoneDatabase;
@@ -149,6 +150,12 @@ public class DataLayerTest {
         assertEquals(1, companies.getInt(companies.getColumnIndex("visited")));
         companies.close();
         assertFalse(db.hasAnyPremiumCompany());
+
+        // An advertisement deleted takes its own attachment rows, not those of a product with its id.
+        db.manageProducts(gson.fromJson("{\"last_update\":5,\"content\":[{\"id\":8,\"active\":1,\"name\":\"Cage\","
+                + "\"attachment\":{\"image\":[\"cage.png\"]}}]}", ProductJson.class));
+        db.manageAdvertisements(gson.fromJson("{\"last_update\":6,\"content\":[{\"id\":8,\"active\":0}]}", AdvertisementJson.class));
+        assertEquals(1, count(db.retrieveImagesFromProductByType(8, "default")));
     }
 
     @Test

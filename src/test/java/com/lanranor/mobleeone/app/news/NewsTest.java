@@ -57,6 +57,10 @@ public class NewsTest {
 		}
 		View empty = host.show(NewsDetailFragment.newInstance(8)).getView();
 		assertEquals(View.GONE, empty.findViewById(R.id.linearLayoutLink).getVisibility());
+		// A link to an exhibitor that is not stored is hidden, as in the other modes.
+		AppHost.sql("UPDATE entry SET link = '99' WHERE _id = 3");
+		View missing = host.show(NewsDetailFragment.newInstance(3)).getView();
+		assertEquals(View.GONE, missing.findViewById(R.id.linearLayoutLink).getVisibility());
 
 		host.show(NewsDetailFragment.newInstance(5)).getView().findViewById(R.id.imageButtonAction).performClick();
 		AppHost.idle();
