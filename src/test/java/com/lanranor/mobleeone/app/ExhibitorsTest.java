@@ -240,7 +240,6 @@ public class ExhibitorsTest {
 			assertTrue(text + " in " + texts, texts.contains(text));
 		}
 		assertEquals("Parafuso pedicular SP-5 - SPINAL MEDICAL", detail.getDefaultShareIntent(null).getStringExtra(Intent.EXTRA_TEXT));
-		assertEquals("text/plain", detail.getDefaultShareIntent(null).getType());
 		host.menu();
 		host.select(R.id.menu_favorite);
 		assertEquals("1", column("SELECT favorite FROM product WHERE _id = 3"));

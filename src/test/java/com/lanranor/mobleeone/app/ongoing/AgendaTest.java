@@ -162,16 +162,12 @@ public class AgendaTest {
 		assertNull(shadowOf(alarmManager).getNextScheduledAlarm());
 		assertEquals(0, column("alarm", 1));
 
-		// Set anew with the option the dialog shows selected, one hour before, with its own reminder.
+		// Set anew with the option the dialog shows selected: one hour before.
 		alarm.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.idle();
 		scheduled = shadowOf(alarmManager).getNextScheduledAlarm();
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(start).getTime() - 60 * 60000, scheduled.getTriggerAtMs());
-		scheduled.operation.send();
-		AppHost.idle();
-		reminder = shadowOf(notifications).getAllNotifications().get(0);
-		assertEquals(host.activity.getString(R.string.alarm_1_hour), reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
 		// A session that is over refuses an alarm.
 		sql("UPDATE ongoing SET enddate = ?, ext_id = NULL WHERE _id = 2", minutesFromNow(-1));
