@@ -1,6 +1,7 @@
 package com.lanranor.mobleeone;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -74,9 +75,9 @@ public class MobleeoneApplication extends Application {
         // notification listener
         PushManager.shared().setIntentReceiver(IntentReceiver.class);
 
-        // Mode 0 is MODE_PRIVATE. The flag defaults to true, so a fresh install inserts the
-        // welcome notification exactly once.
-        SharedPreferences settings = getSharedPreferences("application-preferences", 0);
+        // The flag defaults to true, so a fresh install inserts the welcome notification exactly
+        // once.
+        SharedPreferences settings = getSharedPreferences("application-preferences", Context.MODE_PRIVATE);
         boolean firstNotification = settings.getBoolean("firstNotification", true);
         if(firstNotification) {
             // insert first notification

@@ -9,6 +9,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lanranor.mobleeone.R;
+import com.lanranor.mobleeone.app.floorplan.Floorplan;
 import com.lanranor.mobleeone.contentmanager.callback.AdvertisementCallback;
 import com.lanranor.mobleeone.contentmanager.callback.CategoryCallback;
 import com.lanranor.mobleeone.contentmanager.callback.CompanyCallback;
@@ -68,14 +69,14 @@ public class ContentManagerService extends IntentService {
     }
 
     @Override
-    protected void onHandleIntent(Intent arg0) {
+    protected void onHandleIntent(Intent intent) {
         syncService();
     }
 
     public synchronized void syncService() {
         mobleeoneDatabase = MobleeoneDatabase.getInstance(getApplicationContext());
 
-        SharedPreferences settings = getSharedPreferences("application-preferences", 0);
+        SharedPreferences settings = getSharedPreferences("application-preferences", Context.MODE_PRIVATE);
         // Defaults to true, so a fresh install with no stored preference takes the first-run path.
         boolean isFirstRunning = settings.getBoolean("isFirstRunning", true);
 
@@ -213,8 +214,7 @@ public class ContentManagerService extends IntentService {
         }
 
         int mapType = getResources().getInteger(R.integer.map_type);
-        // Map type 2 is a simple floorplan image
-        if (mapType == 2) {
+        if (mapType == Floorplan.TYPE_SIMPLEIMAGE) {
             getSimpleImageFloorplan();
         }
     }
@@ -240,7 +240,7 @@ public class ContentManagerService extends IntentService {
 
                 String floorplanImageUrl = floorplanList.get(0).getUrl();
 
-                SharedPreferences settings = getApplicationContext().getSharedPreferences("application-preferences", 0);
+                SharedPreferences settings = getApplicationContext().getSharedPreferences("application-preferences", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
 
                 editor.putString("testefloorplan_image", floorplanImageUrl);

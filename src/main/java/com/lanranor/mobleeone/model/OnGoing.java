@@ -52,7 +52,7 @@ public class OnGoing extends Entity {
      */
     public String getStartDate() {
         long dv_start = this.start_time * 1000;// its need to be in milisecond
-        Date df_start = new java.util.Date(dv_start);
+        Date df_start = new Date(dv_start);
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(df_start);
     }
 
@@ -61,7 +61,7 @@ public class OnGoing extends Entity {
      */
     public String getEndDate() {
         long dv_end = this.end_time * 1000;// its need to be in milisecond
-        Date df_end = new java.util.Date(dv_end);
+        Date df_end = new Date(dv_end);
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(df_end);
 
 

@@ -2,6 +2,7 @@ package com.lanranor.mobleeone.app.novadirectories;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.widget.Toast;
@@ -47,7 +48,7 @@ public class FavoriteManagerService {
     }
     
     public void getAllData() {
-    	SharedPreferences settings = mContext.getSharedPreferences("application-preferences", 0);
+    	SharedPreferences settings = mContext.getSharedPreferences("application-preferences", Context.MODE_PRIVATE);
         Long userId = settings.getLong(LoginCallback.USER_ID, 0);
         String userAuthorization = settings.getString(LoginCallback.USER_AUTHORIZATION, "");
     	
@@ -131,7 +132,7 @@ public class FavoriteManagerService {
     }
     
     public void postFavorite(int objectTypeId, int objectId) {
-    	SharedPreferences settings = mContext.getSharedPreferences("application-preferences", 0);
+    	SharedPreferences settings = mContext.getSharedPreferences("application-preferences", Context.MODE_PRIVATE);
         Long userId = settings.getLong(LoginCallback.USER_ID, 0);
         String userAuthorization = settings.getString(LoginCallback.USER_AUTHORIZATION, "");
     	
@@ -142,7 +143,7 @@ public class FavoriteManagerService {
     }
     
     public void deleteFavorite(int objectTypeId, int objectId) {
-    	SharedPreferences settings = mContext.getSharedPreferences("application-preferences", 0);
+    	SharedPreferences settings = mContext.getSharedPreferences("application-preferences", Context.MODE_PRIVATE);
         Long userId = settings.getLong(LoginCallback.USER_ID, 0);
         String userAuthorization = settings.getString(LoginCallback.USER_AUTHORIZATION, "");
     	

@@ -65,7 +65,7 @@ public class LoginCallback extends MyCallback<LoginJson> {
 	}
 
 	private void saveDataInSharedPreferences(LoginJson loginJson) {
-		SharedPreferences settings = mContext.getSharedPreferences("application-preferences", 0);
+		SharedPreferences settings = mContext.getSharedPreferences("application-preferences", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(USER_LOGGED_IN, true);
         editor.putString(USER_AUTHORIZATION, mAuthorization);
@@ -76,20 +76,20 @@ public class LoginCallback extends MyCallback<LoginJson> {
     
     private void showNetworkError(RetrofitError error) {
     	if(isIOException(error)) {
-    		mLoginFragment.showError(1);
+    		mLoginFragment.showError(LoginFragment.ERROR_WRONG_LOGIN);
     	} else if(isUnknownHostException(error)) {
-    		mLoginFragment.showError(2);
+    		mLoginFragment.showError(LoginFragment.ERROR_BAD_CONNECTION);
     	} else {
     		showGenericError();
     	}
 	}
     
     private void showLoginError() {
-    	mLoginFragment.showError(1);
+    	mLoginFragment.showError(LoginFragment.ERROR_WRONG_LOGIN);
 	}
     
     private void showGenericError() {
-    	mLoginFragment.showError(0);
+    	mLoginFragment.showError(LoginFragment.ERROR_GENERIC);
 	}
     
     private boolean isIOException(RetrofitError error) {
