@@ -44,7 +44,7 @@ public class AbsBannerFragment extends Fragment {
 
 		mBannerView = (RelativeLayout) view.findViewById(R.id.relativeLayoutBanner);
 		mImageViewBanner = (ImageView) mBannerView.findViewById(R.id.imageViewBanner);
-		mViewShadow = (View) mBannerView.findViewById(R.id.viewShadow);
+		mViewShadow = mBannerView.findViewById(R.id.viewShadow);
 
 		// The receiver is registered here and unregistered in onDestroyView, so it lives only as
 		// long as the view.

@@ -23,7 +23,7 @@ public abstract class ListFragment extends ContentFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Spacer as tall as the banner, so the last real row can scroll above a banner of that
 		// height.
-		int mQuickReturnHeight = (int) getResources().getDimension(R.dimen.banner_height);
+		int quickReturnHeight = (int) getResources().getDimension(R.dimen.banner_height);
 		mListView = (ListView) inflater.inflate(R.layout.fragment_list, null, false);
 
 		ArrayAdapter<String> aa = new ArrayAdapter<String>(getActivity(), R.layout.cell_single_text, R.id.text1);
@@ -32,7 +32,7 @@ public abstract class ListFragment extends ContentFragment {
 
 		// Configure the bottom of the list view 
 		View footerView = new View(getActivity());
-		footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, mQuickReturnHeight));
+		footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, quickReturnHeight));
 		// Passing false makes the spacer unselectable. With footer dividers off, it is blank
 		// space.
 		mListView.addFooterView(footerView, null, false);
@@ -57,7 +57,7 @@ public abstract class ListFragment extends ContentFragment {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			}
 		});
 	}

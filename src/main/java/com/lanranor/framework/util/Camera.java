@@ -45,7 +45,7 @@ public class Camera {
     protected static void takePhoto (Activity activity, String imageCode) {
         if (sPreFix == null) {
             // The package resource path becomes a subfolder under the external storage root.
-            sFolder = activity.getPackageResourcePath().toString();
+            sFolder = activity.getPackageResourcePath();
             configureFile();
         }
  		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -59,7 +59,7 @@ public class Camera {
 	
 	protected static void takePhoto (Fragment fragment, String imageCode){
         if (sPreFix == null) {
-            sFolder = fragment.getActivity().getPackageResourcePath().toString();
+            sFolder = fragment.getActivity().getPackageResourcePath();
             configureFile();
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

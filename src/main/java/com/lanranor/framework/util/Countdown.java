@@ -74,26 +74,26 @@ public class Countdown {
 	    long daysLeft = diffEvent / msecInADay;
 	    // Example: a difference of 90,061,000 ms gives 1 day, 1 hour and 1 minute. The leftover
 	    // second is dropped.
-	    long HoursLeft = (diffEvent - (daysLeft * msecInADay)) / msecInAnHour;
-	    long minLeft = (diffEvent - (daysLeft * msecInADay) - (HoursLeft * msecInAnHour)) / msecInAMin;
+	    long hoursLeft = (diffEvent - (daysLeft * msecInADay)) / msecInAnHour;
+	    long minLeft = (diffEvent - (daysLeft * msecInADay) - (hoursLeft * msecInAnHour)) / msecInAMin;
 	
 	    // Store the days, hours and minutes left to the event
 	    daysToEvent = daysLeft;
-	    hours		= HoursLeft;
+	    hours		= hoursLeft;
 	    mins		= minLeft;
 
 	    // The order matches DAYS_INDEX, HOURS_INDEX and MIN_INDEX.
-	    long[] mArray = {daysToEvent, HoursLeft, minLeft}; 
+	    long[] timeLeft = {daysToEvent, hoursLeft, minLeft}; 
 	    
 	    // Division truncates toward zero, so a past date gives values of zero or below. A gap
 	    // under one minute also counts as started.
-	    if (daysToEvent <= 0 && HoursLeft <= 0 && minLeft <= 0) {
+	    if (daysToEvent <= 0 && hoursLeft <= 0 && minLeft <= 0) {
 	       started = true;
 	    } else {
 	       started = false;
 	    }
 
-	    return mArray;
+	    return timeLeft;
 	 }
 
 }

@@ -34,10 +34,10 @@ public class FavoriteFragment extends TabFragment {
         tabs.add(new Tab(getString(R.string.exhibitor), setCompanyListFragment(), "Favorite Tab Exhibitor"));
 
         if(mobleeoneDatabase.hasOnGoingByType("attraction")){
-            tabs.add(new Tab(getString(R.string.attraction), OnGoingListFragment.newInstance("attraction", 1), "Favorite Tab Attraction"));
+            tabs.add(new Tab(getString(R.string.attraction), OnGoingListFragment.newInstance("attraction", OnGoingListFragment.OPT_FAVORITE), "Favorite Tab Attraction"));
         }
         if(mobleeoneDatabase.hasOnGoingByType("conference")){
-            tabs.add(new Tab(getString(R.string.conference), OnGoingListFragment.newInstance("conference", 1), "Favorite Tab Conference"));
+            tabs.add(new Tab(getString(R.string.conference), OnGoingListFragment.newInstance("conference", OnGoingListFragment.OPT_FAVORITE), "Favorite Tab Conference"));
         }
         // The product tab needs both the product_detail resource set to 1 and at least one stored
         // product.
@@ -51,7 +51,7 @@ public class FavoriteFragment extends TabFragment {
     }
 
     private Fragment setCompanyListFragment() {
-        CompanyListFragment companyListFragment = CompanyListFragment.newInstance(2);
+        CompanyListFragment companyListFragment = CompanyListFragment.newInstance(CompanyListFragment.OPT_FAVORITE);
         companyListFragment.setFavorite(true);
         return companyListFragment;
     }
@@ -60,7 +60,7 @@ public class FavoriteFragment extends TabFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Repeated here as well as in onAttach because onCreateView runs again when returning from
         // the back stack.
-        getBaseActivity().setBannerBehavior(0);
+        getBaseActivity().setBannerBehavior(View.VISIBLE);
         getBaseActivity().configureActionBar(getString(R.string.favorite));
         return super.onCreateView(inflater, container, savedInstanceState);
     }

@@ -2,6 +2,7 @@ package com.lanranor.mobleeone.app;
 
 import android.database.Cursor;
 import android.os.Bundle;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,7 @@ public class NotificationFragment extends ListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getBaseActivity().setBannerBehavior(0);
+        getBaseActivity().setBannerBehavior(View.VISIBLE);
         getBaseActivity().configureActionBar(getString(R.string.notification));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -27,7 +28,7 @@ public class NotificationFragment extends ListFragment {
         Cursor notifications = MobleeoneDatabase.getInstance(getActivity())
                 .retrieveAllNotifications();
         // The columns map in order: alert to text1, date to text2. The cursor must include an _id
-        // column, as CursorAdapter requires. Flag 1 is FLAG_AUTO_REQUERY.
+        // column, as CursorAdapter requires.
         SimpleCursorAdapter sca = new SimpleCursorAdapter(
                 getActivity(),
                 R.layout.cell_image_title_subtitle,
@@ -36,7 +37,7 @@ public class NotificationFragment extends ListFragment {
                         "alert",
                         "date"},
                 new int[]{R.id.text1, R.id.text2},
-                1);
+                CursorAdapter.FLAG_AUTO_REQUERY);
         mListView.setAdapter(sca);
     }
 

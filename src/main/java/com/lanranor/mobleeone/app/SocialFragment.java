@@ -50,7 +50,7 @@ public class SocialFragment extends TabFragment {
     @Override
     public void onStart() {
         // Set on every start, not just once at attach, so it is reapplied when the screen returns.
-        getBaseActivity().setBannerBehavior(8);
+        getBaseActivity().setBannerBehavior(View.GONE);
         super.onStart();
     }
 }

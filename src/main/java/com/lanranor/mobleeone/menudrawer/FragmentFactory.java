@@ -80,7 +80,7 @@ public class FragmentFactory {
 		} else if (type.equals("photo")) {
 			return Reachability.isConnected(mContext) ? new PhotoSetsFragment() : TryConnectionFragment.newInstance(titleForType(type), type);
 		} else if (type.equals("login")) {
-			boolean loggedIn = mContext.getSharedPreferences("application-preferences", 0).getBoolean("userLoggedIn", false);
+			boolean loggedIn = mContext.getSharedPreferences("application-preferences", Context.MODE_PRIVATE).getBoolean("userLoggedIn", false);
 			return loggedIn ? new ProfileFragment() : new LoginFragment();
 		}
 		Cursor cursor = MobleeoneDatabase.getInstance(mContext).retrieveWebviewByType(type);

@@ -16,14 +16,9 @@ import com.lanranor.mobleeone.R;
 public class GetDirectionInfoFragment extends WebViewFragment {
 
 	/**
-	 * Same as newInstance_2, but typed as the WebViewFragment base class. Both store the arguments
-	 * under the keys "url" and "title".
+	 * Stores the arguments under the keys "url" and "title", as WebViewFragment.newInstance does.
 	 */
-	public static WebViewFragment newInstance(String url, String title) {
-		return GetDirectionInfoFragment.newInstance_2(url, title);
-	}
-	
-	public static GetDirectionInfoFragment newInstance_2(String url, String title) {
+	public static GetDirectionInfoFragment newInstance(String url, String title) {
 		GetDirectionInfoFragment fragment = new GetDirectionInfoFragment();
 		Bundle args = new Bundle();
 		args.putString("url", url);

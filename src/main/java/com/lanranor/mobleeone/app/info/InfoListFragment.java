@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.CursorAdapter;
 import android.support.v4.widget.SimpleCursorAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -89,7 +90,7 @@ public class InfoListFragment extends ListFragment implements OnItemClickListene
 	private void createInfoList(Cursor c) {
 		SimpleCursorAdapter adapter = new SimpleCursorAdapter(getActivity(),
 				R.layout.cell_image_text, c, new String[] { "name" },
-				new int[] { R.id.text1 }, 1) {
+				new int[] { R.id.text1 }, CursorAdapter.FLAG_AUTO_REQUERY) {
 			@Override
 			public void bindView(View v, Context context, Cursor c) {
 				// mFrom[0] is the column index of "name". The raw name is mapped to localized text

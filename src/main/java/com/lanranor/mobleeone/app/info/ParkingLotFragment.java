@@ -278,9 +278,9 @@ public class ParkingLotFragment extends ContentFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		// Only request code 100 with RESULT_OK records a photo; the buttons are refreshed for any
-		// result.
-		case 100:
+		// Only the camera's request code with RESULT_OK records a photo; the buttons are refreshed
+		// for any result.
+		case Camera.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE:
 			// Get the info if the user take the photo or not
 			if (resultCode == android.app.Activity.RESULT_OK) {
 				saveLocation(true);

@@ -78,7 +78,7 @@ public class LoginFragment extends ContentFragment {
 
 	@Override
 	public void onStart() {
-		getBaseActivity().setBannerBehavior(0);
+		getBaseActivity().setBannerBehavior(View.VISIBLE);
 		super.onStart();
 	}
 
@@ -140,7 +140,7 @@ public class LoginFragment extends ContentFragment {
 		openDialog(null, getString(R.string.login_warning_empty));
 	}
 
-	public void showError(Integer invalid) {
+	public void showError(Integer errorCode) {
 		
 		String label = "Fail";
         EasyTracker easyTracker = EasyTracker.getInstance(getActivity());
@@ -161,8 +161,8 @@ public class LoginFragment extends ContentFragment {
 		String title;
 		String message;
 
-		// invalid must not be null; the switch unboxes it.
-		switch (invalid) {
+		// errorCode must not be null; the switch unboxes it.
+		switch (errorCode) {
 		case ERROR_WRONG_LOGIN:
 			title = null;
 			message = getString(R.string.login_error_wrong_login_text);
@@ -193,7 +193,7 @@ public class LoginFragment extends ContentFragment {
 		showErrorDialog(title, message, cleanUsername, cleanPassword);
 	}
 
-	private void showErrorDialog(final String title, final String message, final boolean cleanUsername, final boolean cleanPassowrd) {
+	private void showErrorDialog(final String title, final String message, final boolean cleanUsername, final boolean cleanPassword) {
 		// Field edits and the dialog are posted to the UI thread, where views must be touched.
 		getActivity().runOnUiThread(new Runnable() {
 
@@ -202,7 +202,7 @@ public class LoginFragment extends ContentFragment {
 				if (cleanUsername) {
 					((EditText) getActivity().findViewById(R.id.emailEditText)).setText("");
 				}
-				if (cleanPassowrd) {
+				if (cleanPassword) {
 					((EditText) getActivity().findViewById(R.id.passwordEditText)).setText("");
 				}
 

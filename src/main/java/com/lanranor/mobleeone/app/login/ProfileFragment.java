@@ -97,7 +97,7 @@ public class ProfileFragment extends ContentFragment {
 
 	@Override
 	public void onStart() {
-		getBaseActivity().setBannerBehavior(0);
+		getBaseActivity().setBannerBehavior(View.VISIBLE);
 		super.onStart();
 	}
 }

@@ -38,7 +38,7 @@ public class CustomMenuItemFragment extends ListFragment implements AdapterView.
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		getBaseActivity().setBannerBehavior(0);
+		getBaseActivity().setBannerBehavior(View.VISIBLE);
 
 		mType = getArguments().getString("type");
 		// Get Localized Item Title

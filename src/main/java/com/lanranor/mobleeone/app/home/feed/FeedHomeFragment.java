@@ -140,7 +140,7 @@ public class FeedHomeFragment extends ContentFragment {
 		final int linearLayoutId = R.id.buttonFirst;
 		// The JSON must hold at least two items: the first goes to buttonFirst, the second to
 		// buttonSecond.
-		HomeItem homeItem = (HomeItem) mHomeButtonsJson.getHomeItens().get(0);
+		HomeItem homeItem = mHomeButtonsJson.getHomeItens().get(0);
 		configureButton(linearLayoutId, homeItem);
 	}
 
@@ -148,7 +148,7 @@ public class FeedHomeFragment extends ContentFragment {
 	{
 		final int linearLayoutId = R.id.buttonSecond;
 		
-		HomeItem homeItem = (HomeItem) mHomeButtonsJson.getHomeItens().get(1);
+		HomeItem homeItem = mHomeButtonsJson.getHomeItens().get(1);
 		configureButton(linearLayoutId, homeItem);
 	}
 

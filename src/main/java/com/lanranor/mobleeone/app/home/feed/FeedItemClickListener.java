@@ -43,9 +43,8 @@ public class FeedItemClickListener implements AdapterView.OnItemClickListener
             action.setMessage(mBaseActivity.getString(R.string.empty_post_detail));
             action.setClickAction(mode, link);
             
-            String label = name;
             // Event category "Feed", action is the entry's mode, label is its name.
-            EasyTracker.getInstance(mBaseActivity).send(MapBuilder.createEvent("Feed", mode, label, null).build());
+            EasyTracker.getInstance(mBaseActivity).send(MapBuilder.createEvent("Feed", mode, name, null).build());
         }        
         cursor.close();
 

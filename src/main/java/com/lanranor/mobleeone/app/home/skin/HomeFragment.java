@@ -89,13 +89,13 @@ public class HomeFragment extends ContentFragment {
         // Only the row ids are copied out, so the cursor can be closed once the loop ends. An
         // empty result gives a pager with zero pages.
         mCursor = mMobleeoneDatabase.retrieveAdvertisementsByType("skin");
-        ArrayList<Long> mAdvertisementIds = new ArrayList<Long>();
+        ArrayList<Long> advertisementIds = new ArrayList<Long>();
         
         while (mCursor.moveToNext()) {
-        	mAdvertisementIds.add(mCursor.getLong(mCursor.getColumnIndex(BaseColumns._ID)));
+        	advertisementIds.add(mCursor.getLong(mCursor.getColumnIndex(BaseColumns._ID)));
         }
         
-        mAdapter.setAdvertisementIds(mAdvertisementIds);
+        mAdapter.setAdvertisementIds(advertisementIds);
         
         mPager = (ViewPager) mFragmentHomeView.findViewById(R.id.pager);
         mPager.setAdapter(mAdapter);
@@ -129,14 +129,14 @@ public class HomeFragment extends ContentFragment {
 		// Relies on mMobleeoneDatabase, mAdapter, mPager and mIndicator from configureSkins, so
 		// the view must have been created first.
 		mCursor = mMobleeoneDatabase.retrieveAdvertisementsByType("skin");
-		ArrayList<Long> mAdvertisementIds = new ArrayList<Long>();
+		ArrayList<Long> advertisementIds = new ArrayList<Long>();
 		
 		while (mCursor.moveToNext()) {
-			mAdvertisementIds.add(mCursor.getLong(mCursor.getColumnIndex(BaseColumns._ID)));
+			advertisementIds.add(mCursor.getLong(mCursor.getColumnIndex(BaseColumns._ID)));
 		}
 		mCursor.close();
 		
-		mAdapter.setAdvertisementIds(mAdvertisementIds);
+		mAdapter.setAdvertisementIds(advertisementIds);
 		mAdapter.notifyDataSetChanged();
 		// The indicator is re-bound and refreshed so its dots follow the new page count.
 		mIndicator.setViewPager(mPager);

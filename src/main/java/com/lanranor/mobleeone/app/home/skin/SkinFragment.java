@@ -31,13 +31,13 @@ public class SkinFragment extends Fragment {
      * The Long is unboxed by putLong, so a null id throws NullPointerException.
      */
     public static SkinFragment newInstance(Long advertisementId) {
-        SkinFragment SkinFragment = new SkinFragment();
+        SkinFragment skinFragment = new SkinFragment();
 
         Bundle args = new Bundle();
         args.putLong(ADVERTISEMENT_ID, advertisementId);
-        SkinFragment.setArguments(args);
+        skinFragment.setArguments(args);
 
-        return SkinFragment;
+        return skinFragment;
     }
     
     @Override
