@@ -75,11 +75,11 @@ public class CompanyCursorAdapter extends CursorAdapter {
 		}
 
 		boolean isVisited = mCursor.getInt(mCursor.getColumnIndex("visited")) == 1;
-		ImageView imageViewAlarm = (ImageView) view.findViewById(R.id.imageViewVisited);
+		ImageView imageViewVisited = (ImageView) view.findViewById(R.id.imageViewVisited);
 		if (isVisited) {
-			imageViewAlarm.setImageResource(R.drawable.ic_visited_on);
+			imageViewVisited.setImageResource(R.drawable.ic_visited_on);
 		} else {
-			imageViewAlarm.setImageResource(R.drawable.ic_visited_off);
+			imageViewVisited.setImageResource(R.drawable.ic_visited_off);
 		}
 
 		boolean isNote = mCursor.getInt(mCursor.getColumnIndex("note")) == 1;

@@ -21,6 +21,7 @@ import com.lanranor.framework.app.ContentFragment;
 import com.lanranor.mobleeone.R;
 import com.lanranor.mobleeone.app.note.NoteDetailFragment;
 import com.lanranor.mobleeone.app.novadirectories.FavoriteManagerService;
+import com.lanranor.mobleeone.app.novadirectories.NovaObjectType;
 import com.lanranor.mobleeone.database.MobleeoneDatabase;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -78,9 +79,9 @@ public class CompanyDetailFragment extends ContentFragment {
 		View view = inflater.inflate(R.layout.fragment_entity_company_detail, null);
 		
 		Typeface myTypeface = Typeface.createFromAsset(getActivity().getAssets(), "Roboto-Light.ttf");
-		TextView textViewProblem = (TextView) view.findViewById(R.id.textViewName);
-		textViewProblem.setTypeface(myTypeface);
-		textViewProblem.setText(mCompanyName);
+		TextView textViewName = (TextView) view.findViewById(R.id.textViewName);
+		textViewName.setTypeface(myTypeface);
+		textViewName.setText(mCompanyName);
 
 		ImageView imageViewType = (ImageView) view.findViewById(R.id.imageViewLogo);
 		
@@ -136,7 +137,7 @@ public class CompanyDetailFragment extends ContentFragment {
 				saveFavorite(item);
 				break;
 			case R.id.menu_note:
-				getBaseActivity().switchContent(NoteDetailFragment.newInstance(mCompanyId, 1));
+				getBaseActivity().switchContent(NoteDetailFragment.newInstance(mCompanyId, NoteDetailFragment.COMPANY_ID));
 				break;
 			default:
 				break;
@@ -171,9 +172,9 @@ public class CompanyDetailFragment extends ContentFragment {
 		// and the local favourite change stays in place.
 		try {
 			if (isFavorite) {
-				favoritesManagerService.postFavorite(50, Integer.parseInt(mCompanyExtId));
+				favoritesManagerService.postFavorite(NovaObjectType.EXHIBITOR, Integer.parseInt(mCompanyExtId));
 			} else {
-				favoritesManagerService.deleteFavorite(50, Integer.parseInt(mCompanyExtId));
+				favoritesManagerService.deleteFavorite(NovaObjectType.EXHIBITOR, Integer.parseInt(mCompanyExtId));
 			}
 		} catch (NumberFormatException e) {
 			e.printStackTrace();

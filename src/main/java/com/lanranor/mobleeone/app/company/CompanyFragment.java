@@ -41,11 +41,11 @@ public class CompanyFragment extends TabFragment {
 		mMobleeoneDatabase = MobleeoneDatabase.getInstance(getActivity());
 		ArrayList<Tab> tabs = new ArrayList<Tab>();
 		hasPremium = mMobleeoneDatabase.hasAnyPremiumCompany();
-		companyListFragmentAll = CompanyListFragment.newInstance(0);
+		companyListFragmentAll = CompanyListFragment.newInstance(CompanyListFragment.OPT_ALL);
 		// companyListFragmentPremium stays null unless hasPremium is true, so every later use is
 		// guarded by hasPremium.
 		if (hasPremium) {
-			companyListFragmentPremium = CompanyListFragment.newInstance(1);
+			companyListFragmentPremium = CompanyListFragment.newInstance(CompanyListFragment.OPT_PREMIUM);
 			companyListFragmentPremium.setPremium(true);
 			tabs.add(new Tab(getString(R.string.tab_premium), companyListFragmentPremium, "Exhibitor List Premium"));
 		}
@@ -62,7 +62,7 @@ public class CompanyFragment extends TabFragment {
 
 	@Override
 	public void onPrepareOptionsMenu(Menu menu) {
-		SearchView searchView = (com.actionbarsherlock.widget.SearchView) menu.findItem(R.id.menu_search).getActionView();
+		SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
 		// The search box is cleared each time the menu is prepared. false means the empty query is
 		// not submitted.
 		searchView.setQuery("", false);
@@ -99,7 +99,7 @@ public class CompanyFragment extends TabFragment {
 
 
 	private void configActionBar() {
-		getBaseActivity().setBannerBehavior(0);
+		getBaseActivity().setBannerBehavior(View.VISIBLE);
 		getBaseActivity().configureActionBar(getString(R.string.exhibitor));
 		setHasOptionsMenu(true);
 	}
@@ -143,7 +143,7 @@ public class CompanyFragment extends TabFragment {
 	}
 	
 	private void configureActionBarSearch(Menu menu) {
-		SearchView searchView = (com.actionbarsherlock.widget.SearchView) menu.findItem(R.id.menu_search).getActionView();
+		SearchView searchView = (SearchView) menu.findItem(R.id.menu_search).getActionView();
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
 			public boolean onQueryTextSubmit(String query) {

@@ -40,11 +40,11 @@ public class CompanyInformationFragment extends DetailFragment {
     private Cursor mCursor;
     
     public static CompanyInformationFragment newInstance(long companyId) {
-        CompanyInformationFragment companyDetailFragment = new CompanyInformationFragment();
+        CompanyInformationFragment companyInformationFragment = new CompanyInformationFragment();
         Bundle args = new Bundle();
         args.putLong(COMPANY_ID, companyId);
-        companyDetailFragment.setArguments(args);
-        return companyDetailFragment;
+        companyInformationFragment.setArguments(args);
+        return companyInformationFragment;
     }
 
     @Override
@@ -302,7 +302,7 @@ public class CompanyInformationFragment extends DetailFragment {
                 imageButtonAction.setOnClickListener(new OnClickListener() {                    
                     @Override
                     public void onClick(View v) {
-                        getBaseActivity().switchContent(NoteDetailFragment.newInstance(noteId, 0));    
+                        getBaseActivity().switchContent(NoteDetailFragment.newInstance(noteId, NoteDetailFragment.NOTE_ID));    
                     }
                 });
 

@@ -56,7 +56,7 @@ public class CompanyListFragment extends ListFragment {
 
         setmMobleeoneDatabase(MobleeoneDatabase.getInstance(getActivity()));
 
-        mOpt = getArguments() != null ? getArguments().getInt(OPT) : 0;		
+        mOpt = getArguments() != null ? getArguments().getInt(OPT) : OPT_ALL;		
         mListView.setFastScrollEnabled(true);
         mListView.setScrollingCacheEnabled(true);
 
@@ -138,7 +138,7 @@ public class CompanyListFragment extends ListFragment {
                 mCursorCompanyByCategory = getmMobleeoneDatabase()
                         .retrieveCompaniesByInicialLetterAndOpt(letterIndex, mQuery);
                 mCursors.add(mCursorCompanyByCategory);
-                CompanyCursorAdapter javaSucks = new CompanyCursorAdapter(getActivity(),
+                CompanyCursorAdapter companyCursorAdapter = new CompanyCursorAdapter(getActivity(),
                         mCursorCompanyByCategory, true);
 
                 View v = inflater.inflate(R.layout.section_divider_dark, null);
@@ -146,7 +146,7 @@ public class CompanyListFragment extends ListFragment {
                         .findViewById(R.id.textViewHeaderName);
                 textViewHeaderName.setText(letterIndex.toUpperCase());
                 mergeAdapter.addView(v);
-                mergeAdapter.addAdapter(javaSucks);
+                mergeAdapter.addAdapter(companyCursorAdapter);
             } while (cursorLetters.moveToNext());
 
             mListView.setAdapter(mergeAdapter);

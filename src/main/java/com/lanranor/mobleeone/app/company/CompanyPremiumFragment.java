@@ -61,7 +61,7 @@ public class CompanyPremiumFragment extends ContentFragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
             Bundle savedInstanceState) {
 
-        View view = (View) inflater.inflate(R.layout.fragment_entity_company_premium, null, false);
+        View view = inflater.inflate(R.layout.fragment_entity_company_premium, null, false);
         configureTabs(view);
 
         return view;
@@ -82,11 +82,11 @@ public class CompanyPremiumFragment extends ContentFragment {
         // The listener goes on the indicator, which is bound to the pager above.
         tabPageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

@@ -21,12 +21,12 @@ public class GalleryFragment extends SherlockFragment {
 	public static final String PRODUCT_ID = "product_id";
 
 	public static Fragment newInstance(int position, long productId) {
-		GalleryFragment pdf = new GalleryFragment();
+		GalleryFragment galleryFragment = new GalleryFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt(POSITION, position);
 		bundle.putLong(PRODUCT_ID, productId);
-		pdf.setArguments(bundle);
-		return pdf;
+		galleryFragment.setArguments(bundle);
+		return galleryFragment;
 	}
 
 	@Override
@@ -36,14 +36,14 @@ public class GalleryFragment extends SherlockFragment {
 		long productId = b.getLong(PRODUCT_ID);
 		
 		//Load the images
-    	MobleeoneDatabase mMobleeoneDatabase = MobleeoneDatabase.getInstance(getActivity());
+    	MobleeoneDatabase mobleeoneDatabase = MobleeoneDatabase.getInstance(getActivity());
     	
     	// Uses "thumbnail" images only when there are no "default" images. ProductDetailFragment
     	// uses the same fallback, so a header page's position points to the same image here.
-    	Cursor cursorImages = mMobleeoneDatabase.retrieveImagesFromProductByType(productId, "default");
+    	Cursor cursorImages = mobleeoneDatabase.retrieveImagesFromProductByType(productId, "default");
     	if (cursorImages.getCount() == 0) {
     		cursorImages.close();
-    		cursorImages = mMobleeoneDatabase.retrieveImagesFromProductByType(productId, "thumbnail");
+    		cursorImages = mobleeoneDatabase.retrieveImagesFromProductByType(productId, "thumbnail");
     	}
     	
 		View top = inflater.inflate(R.layout.fragment_entity_product_gallery, null);
@@ -55,9 +55,9 @@ public class GalleryFragment extends SherlockFragment {
         // The pager and the indicator both start at the image that was tapped.
         pager.setCurrentItem(position);
 
-        CirclePageIndicator mIndicator = (CirclePageIndicator)top.findViewById(R.id.indicator);
-        mIndicator.setViewPager(pager);
-        mIndicator.setCurrentItem(position);
+        CirclePageIndicator indicator = (CirclePageIndicator)top.findViewById(R.id.indicator);
+        indicator.setViewPager(pager);
+        indicator.setCurrentItem(position);
 
 		return top;
 	}

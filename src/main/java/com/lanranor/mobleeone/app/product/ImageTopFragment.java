@@ -22,13 +22,13 @@ public class ImageTopFragment extends ContentFragment {
     public static final String POSITION = "position";
 	
 	public static Fragment newInstance(String image, int position, long productId) {
-    	ImageTopFragment bannerFragment = new ImageTopFragment();
+    	ImageTopFragment imageTopFragment = new ImageTopFragment();
         Bundle args = new Bundle();
         args.putString(KEY_SOURCE, image);
         args.putInt(POSITION, position);
         args.putLong(PRODUCT_ID, productId);
-        bannerFragment.setArguments(args);
-        return bannerFragment;
+        imageTopFragment.setArguments(args);
+        return imageTopFragment;
     }
 	
 	@Override

@@ -22,13 +22,13 @@ public class ProductCellFragment extends ContentFragment {
 	 * Rename them in both places.
 	 */
 	public static ProductCellFragment newInstance(String imageLink, String imageName, String imageInfo) {
-		ProductCellFragment photoFragment = new ProductCellFragment();
+		ProductCellFragment productCellFragment = new ProductCellFragment();
         Bundle args = new Bundle();
         args.putString("imageLink", imageLink);
         args.putString("imageName", imageName);
         args.putString("imageInfo", imageInfo);
-        photoFragment.setArguments(args);
-        return photoFragment;
+        productCellFragment.setArguments(args);
+        return productCellFragment;
 	}
 	
 	@Override

@@ -20,6 +20,7 @@ import com.lanranor.mobleeone.R;
 import com.lanranor.mobleeone.app.company.CompanyDetailFragment;
 import com.lanranor.mobleeone.app.floorplan.Floorplan;
 import com.lanranor.mobleeone.app.novadirectories.FavoriteManagerService;
+import com.lanranor.mobleeone.app.novadirectories.NovaObjectType;
 import com.lanranor.mobleeone.app.util.DetailFragment;
 import com.lanranor.mobleeone.database.MobleeoneDatabase;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -129,10 +130,10 @@ public class ProductDetailFragment extends DetailFragment {
 	        ViewPager pager = (ViewPager)headerView.findViewById(R.id.pager);        
 	        // Uses the child fragment manager because the pages live inside this fragment. true
 	        // makes them tappable ImageTopFragment pages.
-	        ImagePagerAdapter mAdapterTop = new ImagePagerAdapter(getChildFragmentManager(), cursorImages, mProductId, true);
-	        pager.setAdapter(mAdapterTop);
-	        CirclePageIndicator mIndicator = (CirclePageIndicator)headerView.findViewById(R.id.indicator);
-	        mIndicator.setViewPager(pager);
+	        ImagePagerAdapter adapterTop = new ImagePagerAdapter(getChildFragmentManager(), cursorImages, mProductId, true);
+	        pager.setAdapter(adapterTop);
+	        CirclePageIndicator indicator = (CirclePageIndicator)headerView.findViewById(R.id.indicator);
+	        indicator.setViewPager(pager);
     	}
     	cursorImages.close();
 	}
@@ -251,10 +252,10 @@ public class ProductDetailFragment extends DetailFragment {
 		}
 	}
 	
-	private void showFloorplan(long lng) {
+	private void showFloorplan(long placeId) {
 		Floorplan floorplan = new Floorplan(getBaseActivity());
 
-		floorplan.showFloorplan(lng);
+		floorplan.showFloorplan(placeId);
 	}
 	
 	//-----------------------
@@ -267,20 +268,20 @@ public class ProductDetailFragment extends DetailFragment {
 	private void saveFavorite(MenuItem item) {
 		// The new state is the inverse of the item's checked state, not mIsFavorite, so repeated
 		// taps alternate.
-		boolean aux = !item.isChecked();
-		item.setIcon(getStar(aux));
+		boolean isFavorite = !item.isChecked();
+		item.setIcon(getStar(isFavorite));
 		
 		//Update the database
-		mMobleeoneDatabase.updateProductFavoriteById(mProductId, aux);
-		item.setChecked(aux);
+		mMobleeoneDatabase.updateProductFavoriteById(mProductId, isFavorite);
+		item.setChecked(isFavorite);
 		
-		String eventLabel = aux ? "Favorited" : "Unfavorited";
+		String eventLabel = isFavorite ? "Favorited" : "Unfavorited";
 		EasyTracker easyTracker = EasyTracker.getInstance(getActivity());		
     	easyTracker.send(MapBuilder.createEvent("Product", "Favorited", eventLabel, null).build());
 		
 		//Also update the nova services when a client login is configured
 		if (!getString(R.string.root_client_login).equals("")) {
-			saveNovaFavorite(aux);
+			saveNovaFavorite(isFavorite);
 		}
 	}
 	
@@ -291,11 +292,10 @@ public class ProductDetailFragment extends DetailFragment {
 	private void saveNovaFavorite(boolean favorite) {
 		FavoriteManagerService favoritesManagerService = new FavoriteManagerService(getActivity());
 		try {
-			//78 identifies the products table in the nova data model
 			if (favorite) {
-				favoritesManagerService.postFavorite(78, Integer.parseInt(mProductExtId));
+				favoritesManagerService.postFavorite(NovaObjectType.PRODUCT, Integer.parseInt(mProductExtId));
 			} else {
-				favoritesManagerService.deleteFavorite(78, Integer.parseInt(mProductExtId));				
+				favoritesManagerService.deleteFavorite(NovaObjectType.PRODUCT, Integer.parseInt(mProductExtId));				
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

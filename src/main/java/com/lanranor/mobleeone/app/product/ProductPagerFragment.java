@@ -31,14 +31,14 @@ public class ProductPagerFragment extends ContentFragment {
 	 */
 	public static ProductPagerFragment newInstance(int position, ArrayList<String> imageLinks, ArrayList<String> imageNames, ArrayList<String> imageInfos) {
 
-		ProductPagerFragment photoPagerFragment = new ProductPagerFragment();
+		ProductPagerFragment productPagerFragment = new ProductPagerFragment();
 		Bundle args = new Bundle();
 		args.putInt("position", position);
         args.putStringArrayList("imageLinks", imageLinks);
         args.putStringArrayList("imageNames", imageNames);
         args.putStringArrayList("imageInfos", imageInfos);
-        photoPagerFragment.setArguments(args);
-        return photoPagerFragment;
+        productPagerFragment.setArguments(args);
+        return productPagerFragment;
 	}
 	  
 	@Override

@@ -51,7 +51,7 @@ public class CompanyCursorAdapter extends CursorAdapter {
 		textViewStand.setText(stand);
 
 		// Favorite when the column holds 1
-		boolean isFavorite = mCursor.getInt(mCursor.getColumnIndex("favorite")) == 1 ? true : false;
+		boolean isFavorite = mCursor.getInt(mCursor.getColumnIndex("favorite")) == 1;
 
 		ImageView imageViewFavorite = (ImageView)view.findViewById(R.id.imageViewFavorite);
 		if (isFavorite) {

@@ -12,14 +12,7 @@ import com.lanranor.mobleeone.app.floorplan.image.FloorplanImageFragment;
  */
 public class CompanyListFragment extends com.lanranor.mobleeone.app.company.CompanyListFragment {
 
-	/**
-	 * Same result as newPremiumInstance, but returned as the base list type.
-	 */
-	public static com.lanranor.mobleeone.app.company.CompanyListFragment newInstance(int isPremiumList) {
-		return newPremiumInstance(isPremiumList);
-	}
-
-	public static CompanyListFragment newPremiumInstance(int isPremiumList) {
+	public static CompanyListFragment newInstance(int isPremiumList) {
 		CompanyListFragment companyListFragment = new CompanyListFragment();
 
 		Bundle arguments = new Bundle();

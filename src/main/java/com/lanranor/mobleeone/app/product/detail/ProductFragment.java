@@ -50,7 +50,7 @@ public class ProductFragment extends TabFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		getBaseActivity().setBannerBehavior(0);
+		getBaseActivity().setBannerBehavior(View.VISIBLE);
 		getBaseActivity().configureActionBar(getString(R.string.product));
 		setHasOptionsMenu(true);	
 		

@@ -36,7 +36,7 @@ public class ProductListFragment extends ListFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mIsFavorite = getArguments().getBoolean(IS_FAVORITE);
-		if(getArguments().getBoolean(HAS_TITLE) == false){
+		if(!getArguments().getBoolean(HAS_TITLE)){
 			getBaseActivity().configureActionBar(getString(R.string.product));
 		}
 		return super.onCreateView(inflater, container, savedInstanceState);
@@ -60,19 +60,19 @@ public class ProductListFragment extends ListFragment{
 	
 	private void configureList(){
 		configureQuery();
-		Cursor c2 = mMobleeoneDatabase.retrieveAllProducts("thumbnail", mQuery, mCategoryId);
+		Cursor productsCursor = mMobleeoneDatabase.retrieveAllProducts("thumbnail", mQuery, mCategoryId);
     	// An empty result with a search or a category shows the empty-search view, else the
     	// empty message.
-    	if( c2.getCount() > 0 ){
+    	if( productsCursor.getCount() > 0 ){
     		mListView.setFastScrollEnabled(true);
     		mListView.setScrollingCacheEnabled(true);
-    		mListView.setAdapter(setCursorAdapter(c2));
+    		mListView.setAdapter(setCursorAdapter(productsCursor));
     		
     		// Restores the saved scroll position on the newly set adapter.
     		setListPosition();
     		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
     			@Override
-    			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id) {
+    			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     				// id is the cursor row id of the tapped product.
     				getBaseActivity().switchContent(ProductDetailFragment.newInstance(id));
     			}
@@ -87,7 +87,7 @@ public class ProductListFragment extends ListFragment{
     	if( mCursor != null ){
     		mCursor.close();
     	}
-    	mCursor = c2;
+    	mCursor = productsCursor;
 	}
 	
 	public ProductCursorAdapter setCursorAdapter(Cursor cursor){

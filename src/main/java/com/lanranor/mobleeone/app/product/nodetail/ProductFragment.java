@@ -16,13 +16,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class ProductFragment extends ContentFragment{
 	
 	public static ProductFragment newInstance(String imageLink, String imageName, String imageInfo) {
-		ProductFragment photoFragment = new ProductFragment();
+		ProductFragment productFragment = new ProductFragment();
 		Bundle b = new Bundle();
 		b.putString("imageLink", imageLink);
 		b.putString("imageName", imageName);
 		b.putString("imageInfo", imageInfo);
-		photoFragment.setArguments(b);
-	    return photoFragment;
+		productFragment.setArguments(b);
+	    return productFragment;
 	}
 	
 	@Override

@@ -22,11 +22,11 @@ public class ProductListFragment extends ListFragment{
 	private long mCompanyId;
 	
 	public static ProductListFragment newInstance(long companyId) {
-		ProductListFragment productFragment = new ProductListFragment();
+		ProductListFragment productListFragment = new ProductListFragment();
 		Bundle b = new Bundle();
 		b.putLong(COMPANY_ID, companyId);
-		productFragment.setArguments(b);
-	    return productFragment;
+		productListFragment.setArguments(b);
+	    return productListFragment;
 	}
 	
 	@Override
@@ -61,10 +61,10 @@ public class ProductListFragment extends ListFragment{
 		mListView.setAdapter(pca);
 		mListView.setOnItemClickListener( new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 is the list position, used as the starting page.
-				getBaseActivity().switchContent(ProductPagerFragment.newInstance(arg2, imageLinks, imageNames, imageInfos));
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// The list position is the starting page.
+				getBaseActivity().switchContent(ProductPagerFragment.newInstance(position, imageLinks, imageNames, imageInfos));
 			}
 		});
 	}

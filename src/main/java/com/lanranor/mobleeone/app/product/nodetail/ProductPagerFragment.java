@@ -28,14 +28,14 @@ public class ProductPagerFragment extends ContentFragment {
 	private ViewPager mPager;
 	
 	public static ProductPagerFragment newInstance(int position, ArrayList<String> imageLinks, ArrayList<String> imageNames, ArrayList<String> imageInfos) {
-		ProductPagerFragment photoPagerFragment = new ProductPagerFragment();
+		ProductPagerFragment productPagerFragment = new ProductPagerFragment();
 		Bundle b = new Bundle();
 		b.putInt("position", position);
 		b.putStringArrayList("imageLinks", imageLinks);
 		b.putStringArrayList("imageNames", imageNames);
 		b.putStringArrayList("imageInfos", imageInfos);
-		photoPagerFragment.setArguments(b);
-	    return photoPagerFragment;
+		productPagerFragment.setArguments(b);
+	    return productPagerFragment;
 	}
 	
 	@Override
@@ -57,9 +57,9 @@ public class ProductPagerFragment extends ContentFragment {
 			}
 			
 			@Override
-			public Fragment getItem(int arg0) {
+			public Fragment getItem(int position) {
 				// Called only for pages the child fragment manager does not already hold.
-				return ProductFragment.newInstance(mImageLinks.get(arg0), mImageNames.get(arg0), mImageInfos.get(arg0));
+				return ProductFragment.newInstance(mImageLinks.get(position), mImageNames.get(position), mImageInfos.get(position));
 			}
 		});
 		
@@ -67,17 +67,17 @@ public class ProductPagerFragment extends ContentFragment {
 		mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				trackPage("Product Photo - " + mImageNames.get(arg0));
+			public void onPageSelected(int position) {
+				trackPage("Product Photo - " + mImageNames.get(position));
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
