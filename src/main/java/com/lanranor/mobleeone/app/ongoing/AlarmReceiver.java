@@ -24,7 +24,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 			String[] mensaje = intent.getStringArrayExtra("alarm_message");
 
-			NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 			// Set the icon, scrolling text and timestamp
 			CharSequence tickerText = mensaje[0];
@@ -43,7 +43,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 			notification.flags = notification.flags | Notification.FLAG_AUTO_CANCEL;
 
 			// Send the notification.
-			mNotificationManager.notify(1, notification);
+			notificationManager.notify(1, notification);
 
 		}
 

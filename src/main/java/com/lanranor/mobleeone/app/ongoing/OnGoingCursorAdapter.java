@@ -28,8 +28,7 @@ public class OnGoingCursorAdapter extends CursorAdapter {
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View retView = inflater.inflate(R.layout.cell_entity_ongoing, null);
-		return retView;
+		return inflater.inflate(R.layout.cell_entity_ongoing, null);
 	}
 
 	@Override

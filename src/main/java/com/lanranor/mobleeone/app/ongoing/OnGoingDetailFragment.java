@@ -29,6 +29,7 @@ import com.lanranor.mobleeone.R;
 import com.lanranor.mobleeone.app.company.CompanyDetailFragment;
 import com.lanranor.mobleeone.app.floorplan.Floorplan;
 import com.lanranor.mobleeone.app.novadirectories.FavoriteManagerService;
+import com.lanranor.mobleeone.app.novadirectories.NovaObjectType;
 import com.lanranor.mobleeone.app.person.PersonDetailFragment;
 import com.lanranor.mobleeone.app.util.DetailFragment;
 import com.lanranor.mobleeone.database.MobleeoneDatabase;
@@ -89,12 +90,12 @@ public class OnGoingDetailFragment extends DetailFragment {
 		mCursor = mMobleeoneDatabase.retrieveOnGoingById(mOnGoingId);
 		mCursor.moveToFirst();
 		// Only a stored value of exactly 1 counts as set; the same holds for "alarm" below.
-		mIsFavorite = mCursor.getInt(mCursor.getColumnIndex("favorite")) == 1 ? true : false;
+		mIsFavorite = mCursor.getInt(mCursor.getColumnIndex("favorite")) == 1;
 		mOnGoingName = mCursor.getString(mCursor.getColumnIndex("name"));
 		mOnGoingType = mCursor.getString(mCursor.getColumnIndex("type"));
 
 		mOnGoingInfo = mCursor.getString(mCursor.getColumnIndex("info"));
-		mOnGoingAlarm = mCursor.getInt(mCursor.getColumnIndex("alarm")) == 1 ? true : false;
+		mOnGoingAlarm = mCursor.getInt(mCursor.getColumnIndex("alarm")) == 1;
 		mCompanyId = mCursor.getLong(mCursor.getColumnIndex("company"));
 		mCompanyName = mCursor.getString(mCursor.getColumnIndex("company_name"));
 
@@ -287,12 +288,11 @@ public class OnGoingDetailFragment extends DetailFragment {
 	 */
 	final public Runnable showMessage(final String message) {
 
-		final Runnable mUpdateResults = new Runnable() {
+		return new Runnable() {
 			public void run() {
 				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 			}
 		};
-		return mUpdateResults;
 	}
 
 	private void addAlarmCustomView(LayoutInflater inflater, LinearLayout linearLayoutContent) {
@@ -332,7 +332,7 @@ public class OnGoingDetailFragment extends DetailFragment {
 					alarmDay = new Date();
 				}
 				if (alarmDay.after(new Date())) {
-					if (mOnGoingAlarm == true) {
+					if (mOnGoingAlarm) {
 						mOnGoingAlarm = false;
 						Intent intent = new Intent(getActivity(), AlarmReceiver.class);
 						AlarmManager am = (AlarmManager) getActivity().getSystemService(Context.ALARM_SERVICE);
@@ -420,9 +420,9 @@ public class OnGoingDetailFragment extends DetailFragment {
 		int objectTypeId;
 		// "attraction" uses one object type id; every other type uses the other.
 		if (mOnGoingType.equals("attraction")) {
-			objectTypeId = 459;
+			objectTypeId = NovaObjectType.COMPANY_EVENTS;
 		} else {
-			objectTypeId = 251;
+			objectTypeId = NovaObjectType.SESSION;
 		}
 
 		// parseInt throws when mOnGoingExtId is null or not numeric, e.g. when ext_id was absent:
@@ -548,16 +548,16 @@ public class OnGoingDetailFragment extends DetailFragment {
 		return onGoingTitle + " Detail - " + mOnGoingName;
 	}
 
-	/**
-	 * Maps hour 0 to 12, e.g. "0:30" becomes "12:30"; other hours are unchanged. Input must
-	 * contain a colon.
-	 */
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		mCursor.close();
 	}
 
+	/**
+	 * Maps hour 0 to 12, e.g. "0:30" becomes "12:30"; other hours are unchanged. Input must
+	 * contain a colon.
+	 */
 	@SuppressWarnings("unused")
 	private String correctTime(String date) {
 

@@ -29,10 +29,10 @@ public class OnGoingFragment extends TabFragment {
 	private OnGoingListFragment mOnGoingFragment;
 	private PersonListFragment mPersonFragment;
 
-	public static OnGoingFragment newInstance(String onGoingtype) {
+	public static OnGoingFragment newInstance(String onGoingType) {
 		OnGoingFragment onGoingFragment = new OnGoingFragment();
 		Bundle args = new Bundle();
-		args.putString(ONGOING_TYPE, onGoingtype);
+		args.putString(ONGOING_TYPE, onGoingType);
 		onGoingFragment.setArguments(args);
 
 		return onGoingFragment;
@@ -45,7 +45,7 @@ public class OnGoingFragment extends TabFragment {
 		// The tabs are built here so that they exist before onCreateView passes control to
 		// TabFragment.
 		mOnGoingType = getArguments().getString(ONGOING_TYPE);
-		mOnGoingFragment = OnGoingListFragment.newInstance(mOnGoingType, 0);
+		mOnGoingFragment = OnGoingListFragment.newInstance(mOnGoingType, OnGoingListFragment.OPT_ALL);
 
 		ArrayList<Tab> tabs = new ArrayList<Tab>();
 		// e.g. "conference" gives the tab name "Conference List"; an empty type throws.
@@ -121,7 +121,7 @@ public class OnGoingFragment extends TabFragment {
 
 	private void configActionBar() {
 		setHasOptionsMenu(true);
-		getBaseActivity().setBannerBehavior(0);
+		getBaseActivity().setBannerBehavior(View.VISIBLE);
 
 		if (mOnGoingType.equals("attraction")) {
 			getBaseActivity().configureActionBar(getString(R.string.attraction));
@@ -131,8 +131,7 @@ public class OnGoingFragment extends TabFragment {
 	}
 
 	private boolean hasPersonInDatabase() {
-		boolean hasSpeaker = MobleeoneDatabase.getInstance(getActivity()).hasPerson(mOnGoingType);
-		return hasSpeaker;
+		return MobleeoneDatabase.getInstance(getActivity()).hasPerson(mOnGoingType);
 	}
 
 	private boolean showPerson() {

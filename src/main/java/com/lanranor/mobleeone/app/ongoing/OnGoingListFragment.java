@@ -56,13 +56,12 @@ public class OnGoingListFragment extends ListFragment {
 	private long mCategoryId = 0;
 
     public final Runnable showMessage(final String message) {
-        Runnable mUpdateResults = new Runnable() {
+        return new Runnable() {
             @Override
             public void run() {
             	Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         };
-        return mUpdateResults;
     }
 
     public static OnGoingListFragment newInstance(String kind, int opt) {
@@ -84,7 +83,7 @@ public class OnGoingListFragment extends ListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		getBaseActivity().setBannerBehavior(0);
+		getBaseActivity().setBannerBehavior(View.VISIBLE);
 		
 	    mOnGoingType = getArguments().getString(TYPE);
 	    mHasTitle = getArguments().getBoolean(HAS_TITLE);
@@ -183,10 +182,10 @@ public class OnGoingListFragment extends ListFragment {
 		// AND so it can be appended after another condition.
 		stringOpt = "";
 		switch (mOpt) {
-		case 0:
-			stringOpt = "";//no case OPT_ALL  
+		case OPT_ALL:
+			stringOpt = "";
 			break;
-		case 1:
+		case OPT_FAVORITE:
 			stringOpt = "AND favorite = 1 ";
 			break;
 		}
@@ -291,9 +290,9 @@ public class OnGoingListFragment extends ListFragment {
     	// An empty filter and category 0 list every date of this type, whatever search, favorite
     	// or category filter is active.
     	if (isComing)
-    		datesCursor = MobleeoneDatabase.getInstance(getActivity()).retrieveUpcomingOnGoingsDatesByType(mOnGoingType, "", (long) 0);
+    		datesCursor = MobleeoneDatabase.getInstance(getActivity()).retrieveUpcomingOnGoingsDatesByType(mOnGoingType, "", 0);
     	else
-    		datesCursor = MobleeoneDatabase.getInstance(getActivity()).retrieveAllOnGoingsDatesByType(mOnGoingType, "", (long) 0);
+    		datesCursor = MobleeoneDatabase.getInstance(getActivity()).retrieveAllOnGoingsDatesByType(mOnGoingType, "", 0);
 	
 	    // The do/while below reads the current row first, so the cursor must sit on the first row
 	    // before the loop.
@@ -309,8 +308,8 @@ public class OnGoingListFragment extends ListFragment {
 	    	String dateFromDatabase = datesCursor.getString(datesCursor.getColumnIndex("startdate"));
 	    	String date = "";
 	    	try {
-				Date OnGoingsDay = formatter.parse(dateFromDatabase);
-				date = new SimpleDateFormat("dd MMMM yyyy").format(OnGoingsDay);
+				Date onGoingsDay = formatter.parse(dateFromDatabase);
+				date = new SimpleDateFormat("dd MMMM yyyy").format(onGoingsDay);
 	    	} catch (ParseException e) {
 				// A stored date that is not in yyyy-MM-dd is shown as it is.
 				date = dateFromDatabase;

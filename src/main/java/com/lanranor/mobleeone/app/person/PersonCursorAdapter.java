@@ -26,8 +26,7 @@ public class PersonCursorAdapter extends CursorAdapter {
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View row = inflater.inflate(R.layout.cell_entity_person, null);
-        return row;
+        return inflater.inflate(R.layout.cell_entity_person, null);
     }
 
     @Override

@@ -23,13 +23,13 @@ public class PersonFragment extends TabFragment{
     String mPersonType;
 
     public static PersonFragment newInstance(String type) {
-        PersonFragment users = new PersonFragment();
+        PersonFragment personFragment = new PersonFragment();
 
         Bundle args = new Bundle();
         args.putString("type", type);
-        users.setArguments(args);
+        personFragment.setArguments(args);
 
-        return users;
+        return personFragment;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class PersonFragment extends TabFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	getBaseActivity().setBannerBehavior(0);
+    	getBaseActivity().setBannerBehavior(View.VISIBLE);
         
         // Only the "author" type gets its own title. Every other type uses the generic person
         // title.

@@ -36,15 +36,15 @@ public class PersonListFragment extends ListFragment{
     private MobleeoneDatabase mMobleeoneDatabase;
 
     public static PersonListFragment newInstance(String type, String onGoingType) {
-        PersonListFragment pf = new PersonListFragment();
+        PersonListFragment personListFragment = new PersonListFragment();
 
         Bundle args = new Bundle();
         args.putString(PERSON_TYPE, type);
         args.putString(ONGOING_TYPE, onGoingType);
 
-        pf.setArguments(args);
+        personListFragment.setArguments(args);
 
-        return pf;
+        return personListFragment;
     }
     
 
@@ -173,14 +173,13 @@ public class PersonListFragment extends ListFragment{
 				setmSearch(query);
 				update();
 				
-				EasyTracker gtm  = EasyTracker.getInstance(getActivity());
-		    	String label = query;
+				EasyTracker easyTracker = EasyTracker.getInstance(getActivity());
 		    	Map<String, String> event = 
 		        		MapBuilder
 		                .createEvent("Search", "Speaker List",
-		                		label, null)
+		                		query, null)
 		                		.build();
-		    	gtm.send(event);
+		    	easyTracker.send(event);
 		    	
 		    	return false;
 			}
