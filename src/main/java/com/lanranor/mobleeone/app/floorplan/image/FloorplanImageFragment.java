@@ -25,12 +25,12 @@ public class FloorplanImageFragment extends ContentFragment {
 	 * reads back only "table".
 	 */
 	public static FloorplanImageFragment newInstance(String table, long id) {
-		FloorplanImageFragment df = new FloorplanImageFragment();
+		FloorplanImageFragment floorplanImageFragment = new FloorplanImageFragment();
 		Bundle args = new Bundle();
 		args.putString("table", table);
 		args.putLong("id", id);
-		df.setArguments(args);
-		return df;
+		floorplanImageFragment.setArguments(args);
+		return floorplanImageFragment;
 	}
 
 	@Override

@@ -211,15 +211,13 @@ public abstract class FloorplanCreator implements ApplicationListener {
 
 	private final Runnable showMessage(final String message) {
 
-		final Runnable mUpdateResults = new Runnable() {
+		return new Runnable() {
 			public void run() {
 				Toast toast = Toast.makeText(context, message,
 						Toast.LENGTH_SHORT);
 				toast.show();
 			}
 		};
-
-		return mUpdateResults;
 	}
 	
 	/**
@@ -310,7 +308,7 @@ public abstract class FloorplanCreator implements ApplicationListener {
 			// setting up the camera based on the screen dimensions.
 			camera = new OrthographicCamera(screenWidth, screenHeight);
 			camera.zoom = MIN_ZOOM_OUT;
-			InitCameraPosition();
+			initCameraPosition();
 
 			redraw();
 
@@ -334,7 +332,7 @@ public abstract class FloorplanCreator implements ApplicationListener {
 
 			camera = new OrthographicCamera(screenWidth, screenHeight);
 			camera.zoom = MIN_ZOOM_OUT;
-			InitCameraPosition();
+			initCameraPosition();
 
 			redraw();
 			drawContent();
@@ -352,7 +350,7 @@ public abstract class FloorplanCreator implements ApplicationListener {
 		}
 	}
 
-	private void InitCameraPosition() {
+	private void initCameraPosition() {
 		// Centres the camera on the buffer, at (1024, 1024) for a 2048 buffer.
 		camera.position.set(BUFFER_SIZE / 2, BUFFER_SIZE / 2, 0f);
 	}
@@ -586,7 +584,7 @@ public abstract class FloorplanCreator implements ApplicationListener {
 
 						totalTextHeight += tmpBounds.height;
 
-						if ((float) (i * 25) + totalTextHeight > wrapHeigth) {
+						if ((i * 25) + totalTextHeight > wrapHeigth) {
 							totalTextHeight -= tmpBounds.height;
 							break;
 						}
@@ -618,7 +616,7 @@ public abstract class FloorplanCreator implements ApplicationListener {
 
 						totalTextHeight += tmpBounds.height;
 
-						if ((float) (i * 25) + totalTextHeight > wrapHeigth) {
+						if ((i * 25) + totalTextHeight > wrapHeigth) {
 							totalTextHeight -= tmpBounds.height;
 							break;
 						}
@@ -631,8 +629,8 @@ public abstract class FloorplanCreator implements ApplicationListener {
 				// When nothing fits even at the closest zoom, a "+" is drawn in the middle of the
 				// stand instead.
 				if (i == 0 && camera.zoom == MAX_ZOOM_IN) {
-					float mFator = (float) (fontFpsSmall.getLineHeight() + wrapHeigth) / 2;
-					fontFpsSmall.drawWrapped(batch, "+", tmp.x, tmp.y - mFator,
+					float fator = (fontFpsSmall.getLineHeight() + wrapHeigth) / 2;
+					fontFpsSmall.drawWrapped(batch, "+", tmp.x, tmp.y - fator,
 							wrapWidth, BitmapFont.HAlignment.CENTER);
 				}
 
@@ -649,10 +647,10 @@ public abstract class FloorplanCreator implements ApplicationListener {
 			// Centres the block of i lines vertically in the stand, counting down from its top
 			// edge. With lineHeight 20, wrapHeigth 60 and totalTextHeight 20, line j=0 sits
 			// (45+60)/2-10+2 = 44.5 px below.
-			float mFator = (float) (((font.getLineHeight() + 25.0f) * (j + 1)) + wrapHeigth) / 2;
-			mFator -= totalTextHeight / 2;
-			mFator += 2; // FATOR DE CORREÇAO PQ TA LEGAL JA
-			font.drawWrapped(batch, wordcount[j], tmp.x, tmp.y - mFator,
+			float fator = (((font.getLineHeight() + 25.0f) * (j + 1)) + wrapHeigth) / 2;
+			fator -= totalTextHeight / 2;
+			fator += 2; // FATOR DE CORREÇAO PQ TA LEGAL JA
+			font.drawWrapped(batch, wordcount[j], tmp.x, tmp.y - fator,
 					wrapWidth, BitmapFont.HAlignment.CENTER);
 		}
 	}
@@ -1276,9 +1274,7 @@ public abstract class FloorplanCreator implements ApplicationListener {
 	 * @return stand with id
 	 */
 	public Stand getStand(long standId) {
-		Stand standFound = mStandsHashMap.get(Long.valueOf(standId));
-
-		return standFound;
+		return mStandsHashMap.get(Long.valueOf(standId));
 
 	}
 
@@ -1336,13 +1332,13 @@ public abstract class FloorplanCreator implements ApplicationListener {
 	/**
 	 * Steps by ZOOM_FACTOR; render() clamps the result to the zoom limits.
 	 */
-	public void ZoomIn() {
+	public void zoomIn() {
 		if (camera != null) {
 			camera.zoom = camera.zoom - ZOOM_FACTOR;
 		}
 	}
 
-	public void ZoomOut() {
+	public void zoomOut() {
 		if (camera != null) {
 			camera.zoom = camera.zoom + ZOOM_FACTOR;
 		}

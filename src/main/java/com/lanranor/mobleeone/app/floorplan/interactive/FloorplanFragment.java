@@ -67,11 +67,11 @@ public class FloorplanFragment extends AndroidApplication {
 	private static final String STAND_ID = "standId";
 
 	public static FloorplanFragment newInstance(long standId) {
-		FloorplanFragment fif = new FloorplanFragment();
+		FloorplanFragment floorplanFragment = new FloorplanFragment();
 		Bundle args = new Bundle();
 		args.putLong(STAND_ID, standId);
-		fif.setArguments(args);
-		return fif;
+		floorplanFragment.setArguments(args);
+		return floorplanFragment;
 	}
 
 	/**
@@ -140,7 +140,7 @@ public class FloorplanFragment extends AndroidApplication {
 		// initializeForView.
 		if (mFloorplan != null) {
 			
-			setMapStrigs();
+			setMapStrings();
 
 			mFloorplan.setProgressDialog();
 		}		
@@ -148,7 +148,7 @@ public class FloorplanFragment extends AndroidApplication {
 		// Set Buttons Listener
 		setButtonsListeners(v, hasMultitouch);
 
-		return (View) v;
+		return v;
 	}
 
 	@Override
@@ -252,14 +252,14 @@ public class FloorplanFragment extends AndroidApplication {
 				
 				@Override
 				public void onClick(View v) {
-					mFloorplan.ZoomIn();
+					mFloorplan.zoomIn();
 				}
 			});
 	  	    zoomControls.setOnZoomOutClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					mFloorplan.ZoomOut();					
+					mFloorplan.zoomOut();					
 				}
 			});
   	    }
@@ -473,13 +473,11 @@ public class FloorplanFragment extends AndroidApplication {
 
 		// The Runnable only shows the toast when it is run. The caller decides which thread runs
 		// it.
-		Runnable mUpdateResults = new Runnable() {
+		return new Runnable() {
 			public void run() {
 				Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 			}
 		};
-		
-		return mUpdateResults;
 	}
 	
 	/**
@@ -558,7 +556,7 @@ public class FloorplanFragment extends AndroidApplication {
 	/**
 	 * The argument order must match the parameter order of FloorplanCreator.setStrings.
 	 */
-	private void setMapStrigs() {
+	private void setMapStrings() {
 		
 		String calculating = getString(R.string.floorplan_calculating);
 		String loading = getString(R.string.loading_message);

@@ -56,7 +56,7 @@ public class InteractiveFloorplan extends FloorplanCreator {
 
 		mHandler.post(new Runnable() {
 			public void run() {
-				android.app.AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
 				builder.setCursor(cursor, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int item) {				
@@ -76,7 +76,7 @@ public class InteractiveFloorplan extends FloorplanCreator {
 
 		mHandler.post(new Runnable() {
 			public void run() {
-				android.app.AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 
 				// These are parallel arrays indexed by list position, so the tapped item index
 				// looks up its exhibitor id in charId.
@@ -92,7 +92,7 @@ public class InteractiveFloorplan extends FloorplanCreator {
 
 				builder.setItems(charName, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int item) {
-						openExhibitorDetail((Long)charId[item]);
+						openExhibitorDetail(charId[item]);
 					}
 				});
 				

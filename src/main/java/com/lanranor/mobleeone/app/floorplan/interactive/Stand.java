@@ -14,14 +14,14 @@ import java.util.ArrayList;
 public class Stand extends Place
 {
 
-    private static final int       STAND_COLOR = -2105376001;
+    private static final int       STAND_COLOR = 0x828282FF;
 
-    private static final int       STAND_EMPTY_COLOR = -1717986817;
+    private static final int       STAND_EMPTY_COLOR = 0x999999FF;
 
-    private static final int       STAND_COLOR1 = 4884991;
-    private static final int       STAND_COLOR2 = -805284609;
-    private static final int       STAND_COLOR3 = -413137665;
-    private static final int       STAND_COLOR4 = -1845395201;
+    private static final int       STAND_COLOR1 = 0x004A89FF;
+    private static final int       STAND_COLOR2 = 0xD00054FF;
+    private static final int       STAND_COLOR3 = 0xE76004FF;
+    private static final int       STAND_COLOR4 = 0x920180FF;
     
     PointF                         center;
     float                          smallerSide;
@@ -106,14 +106,14 @@ public class Stand extends Place
      */
     private void organizesCoordinates()
     {
-        int Size = coordinate.size();
+        int size = coordinate.size();
         PointF tmp;
         
         tmp = coordinate.get(0);
         // centroTmp tracks the maximum corner while center tracks the minimum.
         PointF centroTmp = new PointF(tmp.x, tmp.y);
         center = new PointF(tmp.x, tmp.y);
-        for (int i = 1; i < Size; i++)
+        for (int i = 1; i < size; i++)
         {
             
             tmp = coordinate.get(i);

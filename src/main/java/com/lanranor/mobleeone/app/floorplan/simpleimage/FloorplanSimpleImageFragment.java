@@ -86,8 +86,8 @@ public class FloorplanSimpleImageFragment extends ContentFragment {
 	private void setZoomControls(View view)
 	{
 
-		ZoomControls mZoomControls = (ZoomControls) view.findViewById(R.id.zoomcontrols);
-		mZoomControls.setOnZoomInClickListener(new View.OnClickListener()
+		ZoomControls zoomControls = (ZoomControls) view.findViewById(R.id.zoomcontrols);
+		zoomControls.setOnZoomInClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -97,7 +97,7 @@ public class FloorplanSimpleImageFragment extends ContentFragment {
 				mTouchImageView.changeZoom(1.3f);
 			}
 		});
-		mZoomControls.setOnZoomOutClickListener(new View.OnClickListener()
+		zoomControls.setOnZoomOutClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
