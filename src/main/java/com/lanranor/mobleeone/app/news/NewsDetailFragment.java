@@ -270,9 +270,6 @@ public class NewsDetailFragment extends ContentFragment {
 				@Override
 				public void onClick(View v) {
 					BaseActivity baseActivity = (BaseActivity) getActivity();
-					
-					baseActivity.getResources().getInteger(R.integer.map_type);
-					
 					Floorplan floorplan = new Floorplan(baseActivity);
 					floorplan.showFloorplan(placeId);
 				}

@@ -23,7 +23,7 @@ public class NewsFragment extends ListFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		getBaseActivity().setBannerBehavior(0);
+		getBaseActivity().setBannerBehavior(View.VISIBLE);
 		getBaseActivity().configureActionBar(getString(R.string.news));
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}

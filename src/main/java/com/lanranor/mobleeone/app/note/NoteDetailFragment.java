@@ -274,8 +274,8 @@ public class NoteDetailFragment extends ContentFragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// 200 is the company pick. 100 is the photo result, whose path is rebuilt from
-		// Camera.sPreFix and the mPhotoId used when capture started.
+		// 200 is the company pick. The camera's request code is the photo result, whose path is
+		// rebuilt from Camera.sPreFix and the mPhotoId used when capture started.
 		if (requestCode == 200) {
 			if (resultCode == Activity.RESULT_OK) {
 				mNote.setCompanyId(data.getExtras().getLong("companyId"));
@@ -287,7 +287,7 @@ public class NoteDetailFragment extends ContentFragment{
 				
 				configureCompany();
 			}
-		} else if (requestCode == 100) {
+		} else if (requestCode == Camera.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				mNote.setImageSource(Camera.sPreFix + mPhotoId + ".jpg");
 				// Saved at once so the stored row carries the image path. The photo screen opened

@@ -18,7 +18,7 @@ public class NoteListFragment extends ListFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		getBaseActivity().setBannerBehavior(0);
+		getBaseActivity().setBannerBehavior(View.VISIBLE);
 		getBaseActivity().configureActionBar(getString(R.string.notes));
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}

@@ -33,13 +33,13 @@ public class NotePhotoFragment extends ContentFragment{
 	private String mPhotoId;
 	
 	public static NotePhotoFragment newInstance(long noteTableId) {
-		NotePhotoFragment parkingPhotoFragment = new NotePhotoFragment();
+		NotePhotoFragment notePhotoFragment = new NotePhotoFragment();
 		
 		Bundle args = new Bundle();
 		args.putLong("noteTableId", noteTableId);
-		parkingPhotoFragment.setArguments(args);
+		notePhotoFragment.setArguments(args);
 		
-		return parkingPhotoFragment;
+		return notePhotoFragment;
 	}
 	
 	@Override
@@ -108,7 +108,7 @@ public class NotePhotoFragment extends ContentFragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 100) {
+		if (requestCode == Camera.CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				String filePath = Camera.sPreFix + mPhotoId + ".jpg";
 				// The new path is saved at once, so the note row points to the retaken photo even

@@ -19,6 +19,7 @@ import com.lanranor.framework.app.ContentFragment;
 import com.lanranor.framework.flickr.model.FlickrPhoto;
 import com.lanranor.framework.flickr.parser.FlickrPhotoSetJsonParser;
 import com.lanranor.framework.util.json.JsonDownloader;
+import com.lanranor.mobleeone.Config;
 import com.lanranor.mobleeone.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -46,12 +47,12 @@ public class PhotoSetFragment extends ContentFragment {
     }
 
     public static PhotoSetFragment newInstance(String photosetId) {
-        PhotoSetFragment photoDetailFragment = new PhotoSetFragment();
+        PhotoSetFragment photoSetFragment = new PhotoSetFragment();
         Bundle args = new Bundle();
         args.putString("photosetId", photosetId);
-        photoDetailFragment.setArguments(args);
+        photoSetFragment.setArguments(args);
 
-        return photoDetailFragment;
+        return photoSetFragment;
     }
 
     @Override
@@ -101,13 +102,13 @@ public class PhotoSetFragment extends ContentFragment {
             mImageThumbSpacing = mGridView.getResources().getDimensionPixelSize(R.dimen.image_thumbnail_spacing);
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            params.add(new BasicNameValuePair("method", "flickr.photosets.getPhotos"));
-            params.add(new BasicNameValuePair("format", "json"));
-            params.add(new BasicNameValuePair("api_key", "YOUR_FLICKR_API_KEY"));
-            params.add(new BasicNameValuePair("photoset_id", prms[0]));
-            params.add(new BasicNameValuePair("nojsoncallback", "1"));
+            params.add(new BasicNameValuePair(Config.FLICKR_PARAM_METHOD, Config.FLICKR_GET_PHOTOS));
+            params.add(new BasicNameValuePair(Config.FLICKR_PARAM_FORMAT, Config.FLICKR_FORMAT_JSON));
+            params.add(new BasicNameValuePair(Config.FLICKR_PARAM_API_KEY, Config.FLICKR_API_KEY));
+            params.add(new BasicNameValuePair(Config.FLICKR_PARAM_PHOTOSET_ID, prms[0]));
+            params.add(new BasicNameValuePair(Config.FLICKR_PARAM_NO_JSON_CALLBACK, "1"));
 
-            String url = "https://www.flickr.com/services/rest/";
+            String url = Config.FLICKR_URL;
 
             InputStream is = JsonDownloader.downloadJson(params, url);
             FlickrPhotoSetJsonParser fsjp = new FlickrPhotoSetJsonParser();

@@ -18,6 +18,7 @@ import com.lanranor.framework.app.ContentFragment;
 import com.lanranor.framework.flickr.model.FlickrPhotoSet;
 import com.lanranor.framework.flickr.parser.FlickrPhotoSetsJsonParser;
 import com.lanranor.framework.util.json.JsonDownloader;
+import com.lanranor.mobleeone.Config;
 import com.lanranor.mobleeone.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -71,14 +72,14 @@ public class PhotoSetsFragment extends ContentFragment {
         protected Void doInBackground(Void... prms) {
 
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            params.add(new BasicNameValuePair("method", "flickr.photosets.getList"));
-            params.add(new BasicNameValuePair("format", "json"));
-            params.add(new BasicNameValuePair("api_key", "YOUR_FLICKR_API_KEY"));
+            params.add(new BasicNameValuePair(Config.FLICKR_PARAM_METHOD, Config.FLICKR_GET_LIST));
+            params.add(new BasicNameValuePair(Config.FLICKR_PARAM_FORMAT, Config.FLICKR_FORMAT_JSON));
+            params.add(new BasicNameValuePair(Config.FLICKR_PARAM_API_KEY, Config.FLICKR_API_KEY));
             // The user comes from a string resource, so changing accounts needs no code change.
-            params.add(new BasicNameValuePair("user_id",getResources().getString(R.string.flickr_user_id)));
-            params.add(new BasicNameValuePair("nojsoncallback", "1"));
+            params.add(new BasicNameValuePair(Config.FLICKR_PARAM_USER_ID,getResources().getString(R.string.flickr_user_id)));
+            params.add(new BasicNameValuePair(Config.FLICKR_PARAM_NO_JSON_CALLBACK, "1"));
 
-            String url = "https://www.flickr.com/services/rest/";
+            String url = Config.FLICKR_URL;
 
             InputStream is = JsonDownloader.downloadJson(params, url);
             FlickrPhotoSetsJsonParser fsjp = new FlickrPhotoSetsJsonParser();
